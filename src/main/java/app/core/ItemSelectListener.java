@@ -1,0 +1,5 @@
+package app.core;
+
+public interface ItemSelectListener {
+	public void onSelected(int index);
+}
