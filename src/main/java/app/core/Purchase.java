@@ -1,0 +1,37 @@
+package app.core;
+
+public final class Purchase {
+	private final String id;
+	private final String name;
+	private final String price;
+	private final String value;
+	private final String currency;
+
+	Purchase(String id, String name, String price, String value, String currency) {
+		this.id = id;
+		this.name = name;
+		this.price = price;
+		this.value = value;
+		this.currency = currency;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+}
