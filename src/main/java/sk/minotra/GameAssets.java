@@ -38,6 +38,9 @@ public final class GameAssets {
     public static void loadImage(int image) {
         String path = null;
         switch (image) {            
+            case 0:
+                path = imagePath + "rotate_device.png";
+                break;
             case 1:
                 path = imagePath + "game_bricks_tiles.png";
                 break;
