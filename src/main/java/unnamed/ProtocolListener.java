@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProtocolListener {
+	void onResponse(int requestId, Object response);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class XmlAttribute {
+	public final String getValue() {
+		return null;
+	}
+}
