@@ -189,7 +189,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 	private void loadStrings(){
 		try {
 			uiStrings = Crypto.splitLines(langValues[this.langIndex((String) PortalManager.languageStrings.get(String
-					.valueOf(owner.getPrevState())))]);
+					.valueOf(owner.getLanguage())))]);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -451,7 +451,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 	}
 
 	final String getCurrentLangCode() {
-		return PortalManager.languageStrings.get(String.valueOf(owner.getPrevState()))
+		return PortalManager.languageStrings.get(String.valueOf(owner.getLanguage()))
 				.toString();
 	}
 
@@ -1536,6 +1536,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			return;
 		case 39:
 			{
+			if (action != 0) return;
 			this.settings.put("readdefaults", "yes");
 			this.settings.put("notupdate", "0");
 			

@@ -367,10 +367,12 @@ final class NewsManager {
 				}
 			}
 			this.weightCount = parts.size();
-			int[] values = new int[parts.size()];
-			for (int i = 0; i < values.length; ++i) {
+			int[] values = new int[parts.size() + 2];
+			for (int i = 0; i < this.weightCount; ++i) {
 				values[i] = Integer.parseInt(parts.elementAt(i).toString());
 			}
+			values[this.weightCount] = Integer.parseInt(provider.getWeight());
+			values[this.weightCount + 1] = Integer.parseInt(provider.getTqpWeight());
 			return values;
 		} catch (Exception ex) {
 			ex.printStackTrace();
