@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet
 {
 	public static GameMidlet instance = null;
-	public static MainCanvas canvas = null;
+	public static MainCanvas sharedCanvas = null;
 	
 	
 	public GameMidlet()
@@ -17,21 +17,21 @@ public class GameMidlet extends MIDlet
 	
 	protected void startApp()
 	{
-		if (canvas == null) 
+		if (sharedCanvas == null) 
 		{
-			canvas = new MainCanvas();
+			sharedCanvas = new MainCanvas();
 		}
 		else 
 		{
-			canvas.showNotify();
+			sharedCanvas.showNotify();
 		}
 		
-		Display.getDisplay(this).setCurrent(canvas);
+		Display.getDisplay(this).setCurrent(sharedCanvas);
 	}
 	
 	protected void pauseApp()
 	{
-		canvas.hideNotify();
+		sharedCanvas.hideNotify();
 	}
 	
 	public void destroyApp(boolean unconditional)

@@ -59,7 +59,7 @@ public final class GameScreen implements Screen {
       this.mc = mc;
    }
 
-   public final void init() {
+   public final void update() {
       MainCanvas.loadSavedGame();
       GameAssets.loadFonts(new int[]{2, 3, 4});
       GameAssets.loadImages(new int[]{1, 3, 7, 31, 24, 25, 34});
@@ -95,7 +95,7 @@ public final class GameScreen implements Screen {
       MainCanvas.loadSavedGame();
    }
 
-   public final void unload() {
+   public final void resume() {
       GameAssets.unloadFonts(new int[]{3, 4});
       GameAssets.unloadImages(new int[]{1, 3, 7, 25});
       GameAssets.unloadSprites(new int[]{73, 76, 78, 77, 79, 80, 81, 82, 91, 92});
@@ -103,7 +103,7 @@ public final class GameScreen implements Screen {
       MainCanvas.saveGame();
    }
 
-   public final void update() {
+   public final void load() {
       GameMidlet.sharedCanvas.initBilling();
       ++globalClock;
       // slide the screen in from the side
@@ -128,7 +128,7 @@ public final class GameScreen implements Screen {
                MainCanvas.saveGame();
                break;
             case 1:
-               MainCanvas.sound.stop();
+               MainCanvas.sound.stopAll();
                MainCanvas.sound.play(MusicTracks.gameTrack, -1);
                GameMidlet.sharedCanvas.setState(3, null);
                MainCanvas.saveGame();
@@ -144,7 +144,7 @@ public final class GameScreen implements Screen {
          }
       }
 
-      int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getHeight();
+      int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getLineHeight();
       if(KeyInput.isAction(2)) {
          if(this.scroller < textHeight - this.maxTextLength) {
             this.scroller += 2;
@@ -163,14 +163,14 @@ public final class GameScreen implements Screen {
 
    }
 
-   public final void keyPressed() {
+   public final void unload() {
       if(KeyInput.isAction(5) && this.state == 5) {
          this.buttonDown[this.touchOption] = 2;
       }
 
    }
 
-   public final void keyReleased(int keyCode) {
+   public final void keyPressed(int keyCode) {
       if(KeyInput.isAction(3)) {
          switch(this.state) {
          case 4:
@@ -359,18 +359,18 @@ public final class GameScreen implements Screen {
 
    }
 
-   public final void paint(Graphics g) {
+   public final void paint2(Graphics g) {
       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       switch(this.state) {
       case 4:
          Draw.drawBackground(g);
-         Draw.drawWrappedText(g, 0, MainCanvas.screenHeight >> 1, MainCanvas.screenWidth, Draw.wrapText(MainCanvas.language.getText("LOADING"), MainCanvas.screenWidth, GameAssets.fonts[0]), GameAssets.fonts[0]);
+         Draw.drawTextBlock(g, 0, MainCanvas.screenHeight >> 1, MainCanvas.screenWidth, Draw.wrapText(MainCanvas.language.getText("LOADING"), MainCanvas.screenWidth, GameAssets.fonts[0]), GameAssets.fonts[0]);
          if(this.animate) {
             g.translate(this.offset_Y, 0);
          }
 
          g.translate(this.ofset_x, 0);
-         Draw.drawFrame(MainCanvas.screenHeight - Draw.frameHeight(2) >> 1, 4, this.ofset_x, g);
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.ofset_x, g);
          g.setClip(0 + this.ofset_x, 0, 0 - (this.ofset_x << 1), MainCanvas.screenHeight);
          g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
          Sprite tabSprite = GameAssets.sprites[73];
@@ -503,11 +503,11 @@ public final class GameScreen implements Screen {
                int slotIndex = item - selectedSlot * 6;
                int owned = 0;
                if(selectedSlot == 0) {
-                  owned = PlayerStats.getBaseStat(slotIndex);
+                  owned = PlayerStats.getStatLevel(slotIndex);
                } else if(selectedSlot == 1) {
-                  owned = PlayerStats.getWeaponLevel(slotIndex);
+                  owned = PlayerStats.getEquipmentLevel(slotIndex);
                } else if(selectedSlot == 2) {
-                  owned = PlayerStats.getMasteryLevel(slotIndex);
+                  owned = PlayerStats.getSpellLevel(slotIndex);
                } else if(selectedSlot == 3) {
                   owned = PlayerStats.getConsumableCount(slotIndex);
                } else if(selectedSlot == 4) {
@@ -527,16 +527,16 @@ public final class GameScreen implements Screen {
 
          if(selectedSlot == 4 && ItemData.counts[4] > 1) {
             g.drawImage(GameAssets.images[31], (MainCanvas.screenWidth >> 1) + GameAssets.images[31].getHeight(), rowY - (GameAssets.images[31].getHeight() / 8 + 1), 17);
-            GameAssets.fonts[2].drawChars(g, MainCanvas.language.getText("BEST_OFFER").toCharArray(), (MainCanvas.screenWidth >> 1) + GameAssets.images[31].getHeight(), rowY + GameAssets.images[31].getHeight() / 10 + (GameAssets.fonts[2].getHeight() >> 1), 3);
+            GameAssets.fonts[2].drawChars(g, MainCanvas.language.getText("BEST_OFFER").toCharArray(), (MainCanvas.screenWidth >> 1) + GameAssets.images[31].getHeight(), rowY + GameAssets.images[31].getHeight() / 10 + (GameAssets.fonts[2].getLineHeight() >> 1), 3);
          }
 
-         int bottom = MainCanvas.screenHeight - (MainCanvas.screenHeight - Draw.panelHeight(4) >> 1);
+         int bottom = MainCanvas.screenHeight - (MainCanvas.screenHeight - Draw.getBlockHeight(4) >> 1);
          int goldY = bottom + padding;
          GameAssets.fonts[0].drawChars(g, GOLD_ARRAY, MainCanvas.screenWidth >> 1, goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 3);
-         int goldWidth = GameAssets.fonts[0].charsWidth(GOLD_ARRAY);
+         int goldWidth = GameAssets.fonts[0].measureText(GOLD_ARRAY);
          g.drawImage(GameAssets.images[3], (MainCanvas.screenWidth >> 1) - (goldWidth >> 1) - (GameAssets.images[3].getWidth() << 1), goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 6);
-         Draw.drawSoftkeys(2, g);
-         Draw.drawOverlay(8, g);
+         Draw.drawHeader(2, g);
+         Draw.drawHint(8, g);
          if(globalClock % 2L == 0L) {
             ++this.navFrame;
          }
@@ -559,11 +559,11 @@ public final class GameScreen implements Screen {
 
       g.translate(this.ofset_x, 0);
       int contentLeft = Draw.contentLeft();
-      Draw.drawFrame(MainCanvas.screenHeight - Draw.frameHeight(2) >> 1, 4, this.ofset_x, g);
+      Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.ofset_x, g);
       g.setClip(0 + this.ofset_x, 0, 0 - (this.ofset_x << 1), MainCanvas.screenHeight);
       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       Sprite icon = GameAssets.sprites[ItemData.iconIds[ItemData.categories[this.selectedRealItem]]];
-      int top = MainCanvas.screenHeight - Draw.frameHeight(2) >> 1;
+      int top = MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1;
       int iconX = contentLeft + this.imageTextSize;
       int headerOffset = this.imageTextSize + (this.imageTextSize >> 1);
       int padding = this.imageTextSize / 10;
@@ -587,11 +587,11 @@ public final class GameScreen implements Screen {
       }
 
       g.drawImage(GameAssets.images[24], MainCanvas.screenWidth >> 1, top + this.imageTextSize * 3 + padding, 17);
-      this.maxTextLength = GameAssets.fonts[2].getHeight() << 2;
+      this.maxTextLength = GameAssets.fonts[2].getLineHeight() << 2;
       ++this.maxTextLength;
       int columnOffset = Draw.contentWidth() / 3 + 15;
       g.setClip(iconX, top + this.imageTextSize * 3 + padding * 6, MainCanvas.screenWidth / 4 * 3, this.maxTextLength);
-      if(this.selectedRealItem > 5 && this.selectedRealItem < 12 && PlayerStats.getWeaponLevel(this.selectedRealItem - 6) == 0 || this.selectedRealItem > 11 && this.selectedRealItem < 15 && PlayerStats.getMasteryLevel(this.selectedRealItem - 12) == 0) {
+      if(this.selectedRealItem > 5 && this.selectedRealItem < 12 && PlayerStats.getEquipmentLevel(this.selectedRealItem - 6) == 0 || this.selectedRealItem > 11 && this.selectedRealItem < 15 && PlayerStats.getSpellLevel(this.selectedRealItem - 12) == 0) {
          if(ItemData.extraDescriptions[this.selectedRealItem] != null) {
             if(this.selectedRealItem == 12) {
                Draw.drawLines(g, iconX, top + this.imageTextSize * 3 + padding * 6 - this.scroller, Draw.wrapText(ItemData.spell1Desc, (Draw.contentWidth() / 3 << 1) + 15, GameAssets.fonts[2]), GameAssets.fonts[2]);
@@ -615,25 +615,25 @@ public final class GameScreen implements Screen {
       }
 
       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-      int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getHeight();
+      int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getLineHeight();
       int scrollPercent = this.scroller * 1000 / (textHeight - this.maxTextLength) * 100 / 1000;
       g.drawImage(GameAssets.images[24], MainCanvas.screenWidth >> 1, top + this.imageTextSize * 5 + (spacing << 2), 17);
       int buttonX = 0;
       int owned = 0;
       if(selectedSlot == 0) {
-         owned = PlayerStats.getBaseStat(ItemData.levelIndex[this.selectedRealItem]);
+         owned = PlayerStats.getStatLevel(ItemData.subSlots[this.selectedRealItem]);
       }
 
       if(selectedSlot == 1) {
-         owned = PlayerStats.getWeaponLevel(ItemData.levelIndex[this.selectedRealItem]);
+         owned = PlayerStats.getEquipmentLevel(ItemData.subSlots[this.selectedRealItem]);
       }
 
       if(selectedSlot == 2) {
-         owned = PlayerStats.getMasteryLevel(ItemData.levelIndex[this.selectedRealItem]);
+         owned = PlayerStats.getSpellLevel(ItemData.subSlots[this.selectedRealItem]);
       }
 
       if(selectedSlot == 3) {
-         owned = PlayerStats.getConsumableCount(ItemData.levelIndex[this.selectedRealItem]);
+         owned = PlayerStats.getConsumableCount(ItemData.subSlots[this.selectedRealItem]);
       }
 
       // choose which buttons the detail view offers
@@ -680,7 +680,7 @@ public final class GameScreen implements Screen {
       if(this.touchSelectedMenu != this.rightSelect4) {
          String label = "";
          if(this.touchSelectedMenu == this.leftSelect || this.touchSelectedMenu == this.rightSelect2) {
-            label = (new StringBuffer()).append(this.FULL_UPGRADE).append(" ^ ").append(PlayerStats.describeFirstSlot()).toString();
+            label = (new StringBuffer()).append(this.FULL_UPGRADE).append(" ^ ").append(PlayerStats.getSpecialText()).toString();
             Draw.drawButton(g, label, buttonX, buttonY, 4, this.buttonDown[0]);
             buttonX += ((Layer)GameAssets.sprites[89]).getWidth() * 6;
          }
@@ -726,20 +726,20 @@ public final class GameScreen implements Screen {
          }
       }
 
-      int bottom = MainCanvas.screenHeight - (MainCanvas.screenHeight - Draw.panelHeight(4) >> 1);
+      int bottom = MainCanvas.screenHeight - (MainCanvas.screenHeight - Draw.getBlockHeight(4) >> 1);
       int goldY = bottom + padding;
       GameAssets.fonts[0].drawChars(g, GOLD_ARRAY, MainCanvas.screenWidth >> 1, goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 3);
-      int goldWidth = GameAssets.fonts[0].charsWidth(GOLD_ARRAY);
+      int goldWidth = GameAssets.fonts[0].measureText(GOLD_ARRAY);
       g.drawImage(GameAssets.images[3], (MainCanvas.screenWidth >> 1) - (goldWidth >> 1) - (GameAssets.images[3].getWidth() << 1), goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 6);
       if(textHeight > this.maxTextLength) {
          Draw.drawScrollBar(g, 4, scrollPercent);
       }
 
       Draw.drawItemExtras(this.selectedRealItem, g);
-      Draw.drawSoftkeys(2, g);
+      Draw.drawHeader(2, g);
    }
 
-   public final void pointerPressed(int x, int y) {
+   public final void tick(int x, int y) {
       switch(this.state) {
       case 4:
          Layer tab = GameAssets.sprites[73];
@@ -875,19 +875,19 @@ public final class GameScreen implements Screen {
       if(PlayerStats.canAfford(this.selectedRealItem) || ItemData.unlocked[this.selectedRealItem] == 1) {
          int owned = 0;
          if(selectedSlot == 0) {
-            owned = PlayerStats.getBaseStat(ItemData.levelIndex[this.selectedRealItem]);
+            owned = PlayerStats.getStatLevel(ItemData.subSlots[this.selectedRealItem]);
          }
 
          if(selectedSlot == 1) {
-            owned = PlayerStats.getWeaponLevel(ItemData.levelIndex[this.selectedRealItem]);
+            owned = PlayerStats.getEquipmentLevel(ItemData.subSlots[this.selectedRealItem]);
          }
 
          if(selectedSlot == 2) {
-            owned = PlayerStats.getMasteryLevel(ItemData.levelIndex[this.selectedRealItem]);
+            owned = PlayerStats.getSpellLevel(ItemData.subSlots[this.selectedRealItem]);
          }
 
          if(selectedSlot == 3) {
-            owned = PlayerStats.getConsumableCount(ItemData.levelIndex[this.selectedRealItem]);
+            owned = PlayerStats.getConsumableCount(ItemData.subSlots[this.selectedRealItem]);
          }
 
          if(ItemData.maxValues[this.selectedRealItem] > owned || ItemData.maxValues[this.selectedRealItem] == 0) {
@@ -899,7 +899,7 @@ public final class GameScreen implements Screen {
                PlayerStats.buyWeapon(this.selectedRealItem - 6 * selectedSlot);
             }
 
-            if(selectedSlot == 2 && ItemData.maxValues[this.selectedRealItem] >= PlayerStats.getMasteryLevel(this.selectedRealItem - 6 * selectedSlot) + 1) {
+            if(selectedSlot == 2 && ItemData.maxValues[this.selectedRealItem] >= PlayerStats.getSpellLevel(this.selectedRealItem - 6 * selectedSlot) + 1) {
                if(ItemData.unlocked[this.selectedRealItem] == 1) {
                   GameMidlet.sharedCanvas.clickSelect = false;
                   GameMidlet.sharedCanvas.showMessage = false;
@@ -914,7 +914,7 @@ public final class GameScreen implements Screen {
                int purchaseIndex = 0;
                if(ItemData.unlocked[this.selectedRealItem] == 1) {
                   if(this.selectedRealItem == 22) {
-                     if(MainCanvas.purchased > 1) {
+                     if(MainCanvas.purchaseCount > 1) {
                         purchaseIndex = 1;
                      } else {
                         purchaseIndex = 0;
@@ -979,10 +979,10 @@ public final class GameScreen implements Screen {
       }
    }
 
-   public final void pointerDragged(int y) {
+   public final void keyReleased(int y) {
       switch(this.state) {
       case 5:
-         int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getHeight();
+         int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getLineHeight();
          this.scroller += this.startY - y;
          this.startY = y;
          if(this.scroller > textHeight - this.maxTextLength) {
@@ -996,6 +996,6 @@ public final class GameScreen implements Screen {
       }
    }
 
-   public final void pointerReleased() {
+   public final void pause() {
    }
 }

@@ -50,7 +50,7 @@ public final class ItemData {
 
 	public static void initialize() {
 		GameAssets.loadFonts(new int[] {2, 0});
-		Navigator.instance.prepare();
+		GameMidlet.sharedCanvas.loadPurchases();
 		strengthDesc = MainCanvas.language.getText("STRENGTH_DESC");
 		healthDesc = MainCanvas.language.getText("HEALTH_DESC");
 		manaDesc = MainCanvas.language.getText("MANA_DESC");
@@ -168,7 +168,7 @@ public final class ItemData {
 		itemNames[25] = String.valueOf(MainCanvas.costs[1]) + " " + MainCanvas.language.getText("COINS");
 		itemNames[26] = String.valueOf(MainCanvas.costs[2]) + " " + MainCanvas.language.getText("COINS");
 		// wrap width: two thirds of the available width
-		int h = Draw.getWidth() / 3 << 1;
+		int h = Draw.contentWidth() / 3 << 1;
 		unlockDescriptions[0] = Draw.wrapText(MainCanvas.language.getText("UNLOCK_DESC_1"), h, GameAssets.fonts[2]);
 		unlockDescriptions[1] = Draw.wrapText(MainCanvas.language.getText("UNLOCK_DESC_4"), h, GameAssets.fonts[2]);
 		unlockDescriptions[2] = Draw.wrapText(MainCanvas.language.getText("UNLOCK_DESC_2"), h, GameAssets.fonts[2]);
@@ -187,7 +187,7 @@ public final class ItemData {
 		unlockDescriptions[21] = Draw.wrapText(MainCanvas.language.getText("UNLOCK_DESC_16"), h, GameAssets.fonts[2]);
 		unlockDescriptions[22] = Draw.wrapText(MainCanvas.language.getText("UNLOCK_DESC_17"), h, GameAssets.fonts[2]);
 		unlockDescriptions[23] = Draw.wrapText(MainCanvas.language.getText("UNLOCK_DESC_18"), h, GameAssets.fonts[2]);
-		h = Draw.getWidth() / 3 << 1;
+		h = Draw.contentWidth() / 3 << 1;
 		h += 10;
 		descriptions[0] = Draw.wrapText(strengthDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStrength()) + statTextAdd2 + " " + String.valueOf(PlayerStats.getNextStrength()), h, GameAssets.fonts[2]);
 		descriptions[1] = Draw.wrapText(healthDesc + healthAdd + " " + String.valueOf(PlayerStats.getStatLevel(1)) + PlayerStats.getStatSuffix(1) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(1) + 100) + PlayerStats.getStatSuffix(1), h, GameAssets.fonts[2]);
@@ -226,12 +226,12 @@ public final class ItemData {
 		descriptions[24] = Draw.wrapText("", h, GameAssets.fonts[2]);
 		descriptions[25] = Draw.wrapText("", h, GameAssets.fonts[2]);
 		descriptions[26] = Draw.wrapText("", h, GameAssets.fonts[2]);
-		values[0] = PlayerStats.getStatEntryValue(0, PlayerStats.getStatLevel(0));
-		values[1] = PlayerStats.getStatEntryValue(1, PlayerStats.getStatLevel(1));
-		values[2] = PlayerStats.getStatEntryValue(2, PlayerStats.getStatLevel(2));
-		values[3] = PlayerStats.getStatEntryValue(3, PlayerStats.getStatLevel(3));
-		values[4] = PlayerStats.getStatEntryValue(4, PlayerStats.getStatLevel(4));
-		values[5] = PlayerStats.getStatEntryValue(5, PlayerStats.getStatLevel(5));
+		values[0] = PlayerStats.calcUpgradeCost(0, PlayerStats.getStatLevel(0));
+		values[1] = PlayerStats.calcUpgradeCost(1, PlayerStats.getStatLevel(1));
+		values[2] = PlayerStats.calcUpgradeCost(2, PlayerStats.getStatLevel(2));
+		values[3] = PlayerStats.calcUpgradeCost(3, PlayerStats.getStatLevel(3));
+		values[4] = PlayerStats.calcUpgradeCost(4, PlayerStats.getStatLevel(4));
+		values[5] = PlayerStats.calcUpgradeCost(5, PlayerStats.getStatLevel(5));
 		values[6] = PlayerStats.getEquipmentEntryValue(0, PlayerStats.getEquipmentLevel(0));
 		values[7] = PlayerStats.getEquipmentEntryValue(1, PlayerStats.getEquipmentLevel(1));
 		values[8] = PlayerStats.getEquipmentEntryValue(2, PlayerStats.getEquipmentLevel(2));
@@ -245,9 +245,9 @@ public final class ItemData {
 		values[17] = PlayerStats.getSpellEntryValue(5, PlayerStats.getSpellLevel(5));
 		if(PlayerStats.getSpellLevel(4) > 0) extraTexts[16] = PlayerStats.getSpecialText();
 		else values[16] = PlayerStats.getSpellEntryValue(4, PlayerStats.getSpellLevel(4));
-		values[18] = PlayerStats.getConsumableEntryValue(0);
-		values[19] = PlayerStats.getConsumableEntryValue(1);
-		values[20] = PlayerStats.getConsumableEntryValue(2);
+		values[18] = PlayerStats.getConsumableCost(0);
+		values[19] = PlayerStats.getConsumableCost(1);
+		values[20] = PlayerStats.getConsumableCost(2);
 		extraTexts[21] = PlayerStats.getSpecialText();
 		extraTexts[22] = PlayerStats.getDoubleCoinsText();
 		extraTexts[23] = PlayerStats.getSpecialText();
@@ -445,13 +445,13 @@ public final class ItemData {
 	}
 
 	public static void refreshValues() {
-		PlayerStats.recalculate();
-		values[0] = PlayerStats.getStatEntryValue(0, PlayerStats.getStatLevel(0));
-		values[1] = PlayerStats.getStatEntryValue(1, PlayerStats.getStatLevel(1));
-		values[2] = PlayerStats.getStatEntryValue(2, PlayerStats.getStatLevel(2));
-		values[3] = PlayerStats.getStatEntryValue(3, PlayerStats.getStatLevel(3));
-		values[4] = PlayerStats.getStatEntryValue(4, PlayerStats.getStatLevel(4));
-		values[5] = PlayerStats.getStatEntryValue(5, PlayerStats.getStatLevel(5));
+		PlayerStats.recomputeBonuses();
+		values[0] = PlayerStats.calcUpgradeCost(0, PlayerStats.getStatLevel(0));
+		values[1] = PlayerStats.calcUpgradeCost(1, PlayerStats.getStatLevel(1));
+		values[2] = PlayerStats.calcUpgradeCost(2, PlayerStats.getStatLevel(2));
+		values[3] = PlayerStats.calcUpgradeCost(3, PlayerStats.getStatLevel(3));
+		values[4] = PlayerStats.calcUpgradeCost(4, PlayerStats.getStatLevel(4));
+		values[5] = PlayerStats.calcUpgradeCost(5, PlayerStats.getStatLevel(5));
 		values[6] = PlayerStats.getEquipmentEntryValue(0, PlayerStats.getEquipmentLevel(0));
 		values[7] = PlayerStats.getEquipmentEntryValue(1, PlayerStats.getEquipmentLevel(1));
 		values[8] = PlayerStats.getEquipmentEntryValue(2, PlayerStats.getEquipmentLevel(2));
@@ -465,12 +465,12 @@ public final class ItemData {
 		if(PlayerStats.getSpellLevel(4) > 0) extraTexts[16] = PlayerStats.getSpecialText();
 		else values[16] = PlayerStats.getSpellEntryValue(4, PlayerStats.getSpellLevel(4));
 		values[17] = PlayerStats.getSpellEntryValue(5, PlayerStats.getSpellLevel(5));
-		values[18] = PlayerStats.getConsumableEntryValue(0);
-		values[19] = PlayerStats.getConsumableEntryValue(1);
-		values[20] = PlayerStats.getConsumableEntryValue(2);
-		values[21] = PlayerStats.getConsumableEntryValue(3);
-		values[22] = PlayerStats.getConsumableEntryValue(4);
-		values[23] = PlayerStats.getConsumableEntryValue(5);
+		values[18] = PlayerStats.getConsumableCost(0);
+		values[19] = PlayerStats.getConsumableCost(1);
+		values[20] = PlayerStats.getConsumableCost(2);
+		values[21] = PlayerStats.getConsumableCost(3);
+		values[22] = PlayerStats.getConsumableCost(4);
+		values[23] = PlayerStats.getConsumableCost(5);
 		if(PlayerStats.getSpellLevel(4) > 0) unlocked[16] = 1;
 		else unlocked[16] = 0;
 		unlocked[17] = 0;
@@ -498,7 +498,7 @@ public final class ItemData {
 		valueTexts[21] = String.valueOf(PlayerStats.getConsumableCount(3));
 		valueTexts[22] = String.valueOf(PlayerStats.getConsumableCount(4));
 		valueTexts[23] = String.valueOf(PlayerStats.getConsumableCount(5));
-		int h = Draw.getWidth() / 3 << 1;
+		int h = Draw.contentWidth() / 3 << 1;
 		h += 40;
 		descriptions[0] = Draw.wrapText(strengthDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStrength()) + statTextAdd2 + " " + String.valueOf(PlayerStats.getNextStrength()), h, GameAssets.fonts[2]);
 		descriptions[1] = Draw.wrapText(healthDesc + healthAdd + " " + String.valueOf(PlayerStats.getStatLevel(1)) + PlayerStats.getStatSuffix(1) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(1) + 100) + PlayerStats.getStatSuffix(1), h, GameAssets.fonts[2]);

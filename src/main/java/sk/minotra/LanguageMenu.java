@@ -90,7 +90,7 @@ public final class LanguageMenu implements Screen
 	{
 		if( KeyInput.matchesAction( 2, keyCode ) )
 		{
-			if( selected < 4 )
+			if( selected < 3 )
 			{
 				selected += 2;
 			}

@@ -87,7 +87,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		KeyInput.canvas = this;
 		
 		this.sound = new SoundPlayer( 1 );
-		this.sound.load( MusicTracks.TRACK_FILES, MusicTracks.TRACK_MODES, MusicTracks.TRACK_LEVELS );
+		this.sound.load( MusicTracks.trackFiles, MusicTracks.trackModes, MusicTracks.trackLevels );
 		this.sound.setEnabled(false);
 		
 		this.players = new PlayerStats[3];
@@ -400,8 +400,8 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	private boolean billingActive = false;
 	public Purchase[] purchases = null;
 	private boolean exitRequested = false;
-	public boolean paymentOk;
-	public boolean paymentHasFlag;
+	public boolean clickSelect;
+	public boolean showMessage;
 	public static int purchaseCount = 0;
 	
 	
@@ -468,7 +468,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	}
 
 	
-	public final void onBillingClosed()
+	public final void onFailed()
 	{
 		this.menuItems = billing.getRankEntries();
 		this.billingActive = false;
@@ -481,13 +481,13 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	}
 
 	
-	public final void onBillingOpened()
+	public final void onLoaded()
 	{
 		this.billingActive = true;
 	}
 
 	
-	public final void notifyPaymentStatus(int code)
+	public final void onSelected(int code)
 	{
 		
 		System.out.println ("notifyPaymentStatus : " + code );
@@ -498,7 +498,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			return;
 		}
 		
-		if ( paymentOk ) {
+		if ( clickSelect ) {
 			if( paymentCode == -9999 ) {
 				return;
 			}
@@ -506,13 +506,13 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			PlayerStats.applyGoldReward( paymentCode );
 		}
 		else
-		if (paymentOk)
+		if (clickSelect)
 		{
 			return;
 		}
 		else if (paymentCode == 16)
 		{
-			if ( paymentHasFlag )
+			if ( showMessage )
 			{
 				PlayerStats.loadWeaponLevel( paymentCode );
 			}
@@ -524,7 +524,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		else
 		if (paymentCode == 17)
 		{
-			if ( paymentHasFlag )
+			if ( showMessage )
 			{
 				PlayerStats.loadWeaponLevel( paymentCode );
 			}
@@ -535,7 +535,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		}
 		else if (paymentCode == 15)
 		{
-			if ( paymentHasFlag )
+			if ( showMessage )
 			{
 				PlayerStats.loadWeaponLevel( paymentCode );
 			}
@@ -565,7 +565,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		}
 		
 		saves.saveGame2("B");
-		GameScreen.reset();
+		GameScreen.refresh();
 	}
 
 	
@@ -651,7 +651,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	}
 
 	
-	public final void purchaseItem(int index)
+	public final void buyPurchase(int index)
 	{
 		billing.purchase(purchases[index]);
 	}

@@ -51,23 +51,23 @@ public final class MenuScreen implements Screen {
       this.state = 0;
       this.clipWidth = GameAssets.sprites[0].getWidth() / 3 << 1;
       this.clipX = MainCanvas.screenWidth - this.clipWidth >> 1;
-      this.clipY = Draw.getOffsetY(2) + Draw.getRowHeight(2) / 5;
+      this.clipY = Draw.frameTop(2) + Draw.getBlockHeight(2) / 5;
       this.clipHeight = Draw.getBlockHeight(0) + GameAssets.fonts[2].getLineHeight();
       if (!MainCanvas.touched) {
-         this.instructionLines = Draw.wrapText(MainCanvas.language.get("INSTRUCTIONS"), this.clipWidth, GameAssets.fonts[2]);
+         this.instructionLines = Draw.wrapText(MainCanvas.language.getText("INSTRUCTIONS"), this.clipWidth, GameAssets.fonts[2]);
       } else {
-         this.instructionLines = Draw.wrapText(MainCanvas.language.get("INSTRUCTIONS_TOUCH"), this.clipWidth, GameAssets.fonts[2]);
+         this.instructionLines = Draw.wrapText(MainCanvas.language.getText("INSTRUCTIONS_TOUCH"), this.clipWidth, GameAssets.fonts[2]);
       }
 
       this.contentHeight = this.instructionLines.size() * GameAssets.fonts[2].getLineHeight();
       this.aboutLines = Draw.wrapText("^ STRONGHOLD DEFENDER ^ VER. 1.0.0 ^ ACME GAMES L.T.D ^ SUPPORT@ACMEGAMES.EXAMPLE", this.clipWidth, GameAssets.fonts[2]);
       int aboutHeight = this.aboutLines.size() * GameAssets.fonts[2].getLineHeight() + GameAssets.images[15].getHeight();
       this.aboutY = MainCanvas.screenHeight - aboutHeight >> 1;
-      this.menuItems[0] = MainCanvas.language.get("PLAY");
-      this.menuItems[1] = MainCanvas.language.get("INSTR_MENU");
-      this.menuItems[2] = MainCanvas.language.get("SOUNDS_ON");
-      this.menuItems[3] = MainCanvas.language.get("ABOUT");
-      this.menuItems[4] = MainCanvas.language.get("BUY_COINS");
+      this.menuItems[0] = MainCanvas.language.getText("PLAY");
+      this.menuItems[1] = MainCanvas.language.getText("INSTR_MENU");
+      this.menuItems[2] = MainCanvas.language.getText("SOUNDS_ON");
+      this.menuItems[3] = MainCanvas.language.getText("ABOUT");
+      this.menuItems[4] = MainCanvas.language.getText("BUY_COINS");
    }
 
    public final void resume() {
@@ -77,22 +77,22 @@ public final class MenuScreen implements Screen {
    }
 
    public final void load() {
-      Midlet.navigator.updateCurrent();
+      GameMidlet.sharedCanvas.initBilling();
       ++this.frameCounter;
       switch(this.state) {
       case 0:
          if (MainCanvas.started) {
-            this.menuItems[2] = MainCanvas.language.get("SOUNDS_ON");
+            this.menuItems[2] = MainCanvas.language.getText("SOUNDS_ON");
          } else {
-            this.menuItems[2] = MainCanvas.language.get("SOUNDS_OFF");
+            this.menuItems[2] = MainCanvas.language.getText("SOUNDS_OFF");
          }
          break;
       case 2:
-         if (KeyInput.isActionHeld(2) && this.contentHeight > this.clipHeight) {
+         if (KeyInput.isAction(2) && this.contentHeight > this.clipHeight) {
             if (this.clipHeight + Math.abs(this.scrollY) < this.contentHeight) {
                this.scrollY -= 2;
             }
-         } else if (KeyInput.isActionHeld(1) && this.scrollY < 0) {
+         } else if (KeyInput.isAction(1) && this.scrollY < 0) {
             this.scrollY += 2;
          }
       }
@@ -120,14 +120,14 @@ public final class MenuScreen implements Screen {
                break;
             case 1:
                if (PlayerStats.getRank() == 0) {
-                  MainCanvas.sound.stop();
+                  MainCanvas.sound.stopAll();
                   MainCanvas.sound.play(MusicTracks.gameTrack, -1);
                   MainCanvas.loadSavedGame();
-                  Midlet.navigator.setState(3, (Object)null);
+                  GameMidlet.sharedCanvas.setState(3, (Object)null);
                } else {
                   MainCanvas.loadSavedGame();
-                  Midlet.navigator.clearHistory();
-                  Midlet.navigator.setState(5, (Object)null);
+                  GameMidlet.sharedCanvas.loadPurchases();
+                  GameMidlet.sharedCanvas.setState(5, (Object)null);
                }
                break;
             case 2:
@@ -139,8 +139,8 @@ public final class MenuScreen implements Screen {
             case 4:
                MainCanvas.loadSavedGame();
                GameScreen.selectedSlot = 4;
-               Midlet.navigator.clearHistory();
-               Midlet.navigator.setState(5, (Object)null);
+               GameMidlet.sharedCanvas.loadPurchases();
+               GameMidlet.sharedCanvas.setState(5, (Object)null);
             }
          }
       }
@@ -152,7 +152,7 @@ public final class MenuScreen implements Screen {
    }
 
    public final void keyPressed(int keyCode) {
-      if (KeyInput.isActionHeld(2)) {
+      if (KeyInput.isAction(2)) {
          switch(this.state) {
          case 0:
             if (this.selectedIndex < 4) {
@@ -164,7 +164,7 @@ public final class MenuScreen implements Screen {
          }
       }
 
-      if (KeyInput.isActionHeld(1)) {
+      if (KeyInput.isAction(1)) {
          switch(this.state) {
          case 0:
             if (this.selectedIndex > 0) {
@@ -176,7 +176,7 @@ public final class MenuScreen implements Screen {
          }
       }
 
-      if (KeyInput.isActionHeld(5)) {
+      if (KeyInput.isAction(5)) {
          switch(this.state) {
          case 0:
             this.selectItem(this.selectedIndex);
@@ -195,10 +195,10 @@ public final class MenuScreen implements Screen {
          switch(this.state) {
          case 0:
             MainCanvas.saveGame();
-            Midlet.navigator.closeCurrent();
+            GameMidlet.sharedCanvas.requestExit();
             MainCanvas.billing.restorePurchases();
-            ((Canvas)Midlet.navigator).repaint();
-            ((Canvas)Midlet.navigator).serviceRepaints();
+            ((Canvas)GameMidlet.sharedCanvas).repaint();
+            ((Canvas)GameMidlet.sharedCanvas).serviceRepaints();
             break;
          case 1:
          case 4:
@@ -261,7 +261,7 @@ public final class MenuScreen implements Screen {
       switch(this.state) {
       case 0: {
          Draw.drawBackground(graphics);
-         Draw.drawTextBlock(graphics, 0, MainCanvas.screenHeight >> 1, MainCanvas.screenWidth, Draw.wrapText(MainCanvas.language.get("LOADING"), MainCanvas.screenWidth, GameAssets.fonts[0]), GameAssets.fonts[0]);
+         Draw.drawTextBlock(graphics, 0, MainCanvas.screenHeight >> 1, MainCanvas.screenWidth, Draw.wrapText(MainCanvas.language.getText("LOADING"), MainCanvas.screenWidth, GameAssets.fonts[0]), GameAssets.fonts[0]);
          if (this.sliding) {
             graphics.translate(this.slideOffset, 0);
          }
@@ -274,8 +274,8 @@ public final class MenuScreen implements Screen {
          int cellHeight = GameAssets.sprites[2].getHeight() + GameAssets.sprites[2].getHeight() / 17;
          int pointerMargin = GameAssets.sprites[97].getHeight() - cellHeight >> 1;
          int firstRowY = (MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1) + cellHeight / 4 * 3 + cellHeight / 8;
-         int itemX = Draw.getPanelTop() + cellWidth;
-         Draw.drawPanel(MainCanvas.screenHeight - Draw.getRowHeight(1) >> 1, 4, this.scrollX, graphics);
+         int itemX = Draw.contentLeft() + cellWidth;
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(1) >> 1, 4, this.scrollX, graphics);
 
          for(int index = 0; index < 5; ++index) {
             int rowY = firstRowY + 1 + index * (cellHeight + (pointerMargin << 1));
@@ -293,7 +293,7 @@ public final class MenuScreen implements Screen {
                   this.animFrame = 0;
                }
             } else {
-               itemX = Draw.getPanelTop() + cellWidth;
+               itemX = Draw.contentLeft() + cellWidth;
             }
 
             if (index < 4) {
@@ -332,7 +332,7 @@ public final class MenuScreen implements Screen {
          int scrolled = this.contentHeight - this.clipHeight - (this.contentHeight - this.clipHeight - this.scrollY);
          int scrollRange = this.contentHeight - this.clipHeight;
          int percent = 1000 * scrolled / scrollRange * 100 / 1000;
-         Draw.drawProgress(graphics, 8, Math.abs(percent));
+         Draw.drawScrollBar(graphics, 8, Math.abs(percent));
          return;
       }
       case 3:
@@ -355,7 +355,7 @@ public final class MenuScreen implements Screen {
          }
 
          graphics.translate(this.scrollX, 0);
-         Draw.drawPanel(MainCanvas.screenHeight - Draw.getRowHeight(2) >> 1, 4, this.scrollX, graphics);
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.scrollX, graphics);
          graphics.setClip(this.clipX + this.scrollX, 0, this.clipWidth - (this.scrollX << 1), MainCanvas.screenHeight);
          graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
          int tableTop = MainCanvas.screenHeight - Draw.getBlockHeight(4) >> 1;

@@ -77,7 +77,7 @@ public final class PlayerStats {
         return labelStrength;
     }
     
-    public static String describeEquipBonus(final int n) {
+    public static String getEquipmentDescription(final int n) {
         if (PlayerStats.labelStrength == "") {
             PlayerStats.labelStrength = MainCanvas.language.getText("STRENGTH");
             PlayerStats.labelAgility = MainCanvas.language.getText("AGILITY");
@@ -156,7 +156,7 @@ public final class PlayerStats {
         return labelAllEquip + s;
     }
     
-    public static String describeUpgradeBonus(final int n) {
+    public static String getEquipmentBonusText(final int n) {
         String s = "";
         if (ItemData.maxValues[n] > PlayerStats.upgradeCounts[n - 6] || PlayerStats.upgradeCounts[n - 6] == 0) {
             if (PlayerStats.labelStrength == "") {
@@ -255,15 +255,15 @@ public final class PlayerStats {
         }
     }
     
-    public static int getMaxHealth() {
+    public static int getStrength() {
         return 110 + PlayerStats.baseStats[0] * 20 + getFirstEquipBonus(0) * 20;
     }
     
-    public static int getNextMaxHealth() {
+    public static int getNextStrength() {
         return 110 + (PlayerStats.baseStats[0] + 1) * 20 + getFirstEquipBonus(0) * 20;
     }
     
-    public static int healthForLevel(final int n) {
+    public static int getStrengthForLevel(final int n) {
         return 110 + n * 20;
     }
     
@@ -580,7 +580,7 @@ public final class PlayerStats {
         }
     }
     
-    public static int calcCraftCost(final int n, final int n2) {
+    public static int getSpellPower(final int n, final int n2) {
         int n3 = 0;
         final int n4 = 10 + n2 * 5;
         if (n == 0 && n2 > 0) {
@@ -595,11 +595,11 @@ public final class PlayerStats {
         return n3 * n4;
     }
     
-    public static int getSkillTrainCost(final int n) {
+    public static int getSpellStat(final int n) {
         return 25 + 5 * PlayerStats.masteryLevels[n];
     }
     
-    public static int getNextSkillTrainCost(final int n) {
+    public static int getNextSpellStat(final int n) {
         return 25 + 5 * (PlayerStats.masteryLevels[n] + 1);
     }
     
@@ -630,11 +630,11 @@ public final class PlayerStats {
         return n3;
     }
     
-    public static int getTotalStat(final int n) {
+    public static int getBaseStatLevel(final int n) {
         return PlayerStats.baseStats[n] + (PlayerStats.itemBonus[n] + PlayerStats.equipBonus[n]);
     }
     
-    public static int getBaseStat(final int n) {
+    public static int getStatLevel(final int n) {
         return PlayerStats.baseStats[n];
     }
     
@@ -646,7 +646,7 @@ public final class PlayerStats {
         return PlayerStats.itemBonus[0] + PlayerStats.equipBonus[0];
     }
     
-    public static String getBonusText(final int n) {
+    public static String getStatSuffix(final int n) {
         String string = "";
         if (n == 2) {
             if (PlayerStats.itemBonus[n] + PlayerStats.equipBonus[n] > 0) {
@@ -672,7 +672,7 @@ public final class PlayerStats {
     public static void buyStat(final int n) {
         if (PlayerStats.gold >= calcUpgradeCost(n, PlayerStats.baseStats[n])) {
             PlayerStats.gold -= calcUpgradeCost(n, PlayerStats.baseStats[n]);
-            GameScreen.flashFrame = 0;
+            GameScreen.clearItem = 0;
             switch (n) {
                 case 0: {
                     final int[] baseStats = PlayerStats.baseStats;
@@ -734,10 +734,10 @@ public final class PlayerStats {
         }
     }
     
-    public static void upgradeWeapon(final int n) {
-        if (PlayerStats.gold >= calcWeaponCost(n, PlayerStats.upgradeCounts[n]) && ItemData.maxValues[n + 6] >= PlayerStats.upgradeCounts[n] + 1) {
-            PlayerStats.gold -= calcWeaponCost(n, PlayerStats.upgradeCounts[n]);
-            GameScreen.flashFrame = 0;
+    public static void buyWeapon(final int n) {
+        if (PlayerStats.gold >= getEquipmentEntryValue(n, PlayerStats.upgradeCounts[n]) && ItemData.maxValues[n + 6] >= PlayerStats.upgradeCounts[n] + 1) {
+            PlayerStats.gold -= getEquipmentEntryValue(n, PlayerStats.upgradeCounts[n]);
+            GameScreen.clearItem = 0;
             final int[] upgradeCounts = PlayerStats.upgradeCounts;
             ++upgradeCounts[n];
             setCategory(n + 6);
@@ -761,7 +761,7 @@ public final class PlayerStats {
         }
     }
     
-    public static int getWeaponLevel(final int n) {
+    public static int getEquipmentLevel(final int n) {
         return PlayerStats.upgradeCounts[n];
     }
     
@@ -769,7 +769,7 @@ public final class PlayerStats {
         PlayerStats.upgradeCounts[n] = n2;
     }
     
-    public static int calcWeaponCost(final int n, final int n2) {
+    public static int getEquipmentEntryValue(final int n, final int n2) {
         int n3 = 0;
         final int n4 = n2 + 1;
         if ((n == 0 | n == 3) != false) {
@@ -784,20 +784,20 @@ public final class PlayerStats {
         return n3;
     }
     
-    public static void upgradeMastery(final int n) {
-        if (PlayerStats.gold >= calcMasteryCost(n, PlayerStats.masteryLevels[n]) && ItemData.maxValues[n + 12] >= PlayerStats.masteryLevels[n] + 1) {
-            PlayerStats.gold -= calcMasteryCost(n, PlayerStats.masteryLevels[n]);
+    public static void buyMastery(final int n) {
+        if (PlayerStats.gold >= getSpellEntryValue(n, PlayerStats.masteryLevels[n]) && ItemData.maxValues[n + 12] >= PlayerStats.masteryLevels[n] + 1) {
+            PlayerStats.gold -= getSpellEntryValue(n, PlayerStats.masteryLevels[n]);
             final int[] masteryLevels = PlayerStats.masteryLevels;
             ++masteryLevels[n];
-            GameScreen.flashFrame = 0;
+            GameScreen.clearItem = 0;
         }
     }
     
-    public static int getMasteryLevel(final int n) {
+    public static int getSpellLevel(final int n) {
         return PlayerStats.masteryLevels[n];
     }
     
-    public static int calcMasteryCost(final int n, final int n2) {
+    public static int getSpellEntryValue(final int n, final int n2) {
         final int n3 = n2 + 1;
         int n4 = 400 + (n3 - 1) * 400;
         if (n == 3) {
@@ -821,7 +821,7 @@ public final class PlayerStats {
             PlayerStats.gold -= getConsumableCost(n);
             final int[] consumableCounts = PlayerStats.consumableCounts;
             ++consumableCounts[n];
-            GameScreen.flashFrame = 0;
+            GameScreen.clearItem = 0;
         }
     }
     
@@ -896,18 +896,18 @@ public final class PlayerStats {
         }
     }
     
-    public static String describeSlot(final int n) {
-        return Midlet.Navigator.entries[n].getLabel() + " " + Midlet.Navigator.entries[n].getValue();
+    public static String getCoinPackText(final int n) {
+        return GameMidlet.sharedCanvas.purchases[n].getName() + " " + GameMidlet.sharedCanvas.purchases[n].getCurrency();
     }
     
-    public static String describeFirstSlot() {
-        return Midlet.Navigator.entries[0].getLabel() + " " + Midlet.Navigator.entries[0].getValue();
+    public static String getSpecialText() {
+        return GameMidlet.sharedCanvas.purchases[0].getName() + " " + GameMidlet.sharedCanvas.purchases[0].getCurrency();
     }
     
-    public static String describeFirstTwoSlots() {
-        String s = Midlet.Navigator.entries[0].getLabel() + " " + Midlet.Navigator.entries[0].getValue();
-        if (Midlet.Navigator.entries.length > 1) {
-            s = Midlet.Navigator.entries[1].getLabel() + " " + Midlet.Navigator.entries[0].getValue();
+    public static String getDoubleCoinsText() {
+        String s = GameMidlet.sharedCanvas.purchases[0].getName() + " " + GameMidlet.sharedCanvas.purchases[0].getCurrency();
+        if (GameMidlet.sharedCanvas.purchases.length > 1) {
+            s = GameMidlet.sharedCanvas.purchases[1].getName() + " " + GameMidlet.sharedCanvas.purchases[0].getCurrency();
         }
         return s;
     }
@@ -1190,10 +1190,10 @@ public final class PlayerStats {
         if (n < 6 && PlayerStats.gold >= calcUpgradeCost(n, PlayerStats.baseStats[n])) {
             b = true;
         }
-        if (n > 5 && n < 12 && PlayerStats.gold >= calcWeaponCost(n - 6, PlayerStats.upgradeCounts[n - 6]) && ItemData.maxValues[n] >= PlayerStats.upgradeCounts[n - 6] + 1) {
+        if (n > 5 && n < 12 && PlayerStats.gold >= getEquipmentEntryValue(n - 6, PlayerStats.upgradeCounts[n - 6]) && ItemData.maxValues[n] >= PlayerStats.upgradeCounts[n - 6] + 1) {
             b = true;
         }
-        if (n > 11 && n < 18 && PlayerStats.gold >= calcMasteryCost(n - 12, PlayerStats.masteryLevels[n - 12]) && ItemData.maxValues[n] >= PlayerStats.masteryLevels[n - 12] + 1) {
+        if (n > 11 && n < 18 && PlayerStats.gold >= getSpellEntryValue(n - 12, PlayerStats.masteryLevels[n - 12]) && ItemData.maxValues[n] >= PlayerStats.masteryLevels[n - 12] + 1) {
             b = true;
         }
         if (n > 17 && PlayerStats.gold >= getConsumableCost(n - 18)) {

@@ -26,17 +26,17 @@ public final class SaveManager
 				
 				for (int j = 0; j < 6; j ++)
 				{
-					out.writeInt( PlayerStats.getBaseStat( j ) );
+					out.writeInt( PlayerStats.getStatLevel( j ) );
 				}
 				
 				for (int j = 0; j < 6; j ++)
 				{
-					out.writeInt( PlayerStats.getMasteryLevel( j ) );
+					out.writeInt( PlayerStats.getSpellLevel( j ) );
 				}
 				
 				for (int j = 0; j < 6; j ++)
 				{
-					out.writeInt( PlayerStats.getWeaponLevel( j ) );
+					out.writeInt( PlayerStats.getEquipmentLevel( j ) );
 				}
 				
 				for (int j = 0; j < 6; j ++)

@@ -24,7 +24,7 @@ public final class SoundPromptScreen implements Screen {
       GameAssets.loadFonts(new int[]{0});
       this.slideStart = GameAssets.sprites[0].getWidth() / 2 * 3;
       this.slideX = this.slideStart;
-      this.promptText = MainCanvas.language.get("ENABLE_SOUNDS").toCharArray();
+      this.promptText = MainCanvas.language.getText("ENABLE_SOUNDS").toCharArray();
    }
 
    public final void resume() {
@@ -71,7 +71,7 @@ public final class SoundPromptScreen implements Screen {
          graphics.translate(this.exitSpeed, 0);
       }
 
-      Draw.drawPanel(MainCanvas.screenHeight - Draw.getRowHeight(0) >> 1, 4, this.slideX, graphics);
+      Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(0) >> 1, 4, this.slideX, graphics);
       graphics.setClip((MainCanvas.screenWidth >> 1) - (this.slideStart - this.slideX), 0, this.slideStart - this.slideX << 1, MainCanvas.screenHeight);
       GameAssets.fonts[0].drawChars(graphics, this.promptText, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
       graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);

@@ -18,7 +18,6 @@ public final class SplashState implements Screen
 	
 	public final void update ()
 	{
-		System.out.println("bs");
 		GameAssets.loadImages(new int[]{4,1});
 	}
 	
@@ -33,7 +32,7 @@ public final class SplashState implements Screen
 		this.frameCount++;
 		if( this.frameCount == 80 )
 		{
-			GameMidlet.canvas.setState( 0, null );
+			GameMidlet.sharedCanvas.setState( 0, null );
 		}
 		this.canvas.repaint();
 	

@@ -73,7 +73,7 @@ public final class BitmapFont {
    * @param y The y coordinate.
    * @param anchor The anchor: LEFT, HCENTER or RIGHT combined with TOP, VCENTER or BOTTOM.
    */
-    public final void drawText(Graphics g, char[] text, int x, int y, int anchor) 
+    public final void drawChars(Graphics g, char[] text, int x, int y, int anchor) 
      {
          textLength = text.length;
          clipRect.x = g.getClipX();

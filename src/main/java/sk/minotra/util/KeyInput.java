@@ -53,7 +53,7 @@ public final class KeyInput {
     }
     
 
-    public static boolean isActionHeld(int actionCode) {
+    public static boolean isAction(int actionCode) {
         return ArrayUtil.contains(actionsHeld, actionCode);    
     }
     

@@ -14,6 +14,9 @@ public final class Rect {
     }
     
     public Rect(int x, int y, int width, int height) {
-      
+      this.x = x;
+      this.y = y;
+      this.width = width;
+      this.height = height;
     }    
 }
