@@ -71,7 +71,7 @@ public final class Draw {
 
    // the height of a table of size class k, which the callers centre on the screen
    public static int getBlockHeight(int k) {
-      return (MainCanvas.screenHeight >> 1) + MainCanvas.screenHeight * k / 10;
+      return MainCanvas.screenHeight * (k + 4) / 10;
    }
 
    public static int frameTop(int k) {
