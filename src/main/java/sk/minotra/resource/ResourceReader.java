@@ -34,7 +34,7 @@ public final class ResourceReader {
   /**
    * Finds a single value of a key.
    */
-  public final String getText(String key) 
+  public final synchronized String getText(String key) 
 {
     is = null;
     dis = null;

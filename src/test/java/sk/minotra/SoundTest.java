@@ -1,0 +1,33 @@
+package sk.minotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import harness.Emulator;
+
+public class SoundTest {
+	/** G3: yes at the sound prompt turns the sound on; the menu's third item toggles it and its label. */
+	@Test
+	public void promptYesThenMenuToggle() {
+		Emulator.start("sk.minotra.GameMidlet");
+		assertFalse(MainCanvas.started);
+		MenuScreen menu = Play.toMenu(0, true);
+		assertTrue(MainCanvas.started);
+		assertTrue((Boolean) Play.get(MainCanvas.sound, "enabled"));
+		String[] items = (String[]) Play.get(menu, "menuItems");
+		assertEquals(MainCanvas.language.getText("SOUNDS_ON"), items[2]);
+		Emulator.key(Play.DOWN);
+		Emulator.key(Play.DOWN);
+		Emulator.key(Play.FIRE);
+		assertFalse(MainCanvas.started);
+		assertFalse((Boolean) Play.get(MainCanvas.sound, "enabled"));
+		Emulator.settle();
+		assertEquals(MainCanvas.language.getText("SOUNDS_OFF"), items[2]);
+		Emulator.key(Play.FIRE);
+		assertTrue(MainCanvas.started);
+		assertEquals(0, ((int[]) Play.get(MainCanvas.sound, "currentSound"))[0]);
+	}
+}
