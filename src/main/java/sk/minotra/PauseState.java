@@ -289,15 +289,15 @@ public final class PauseState implements Screen {
     private void finish(int result) {
         this.over = result;
         this.choice = 1;
-        if (result == 1) {
-            PlayerStats.advanceRank();
-            PlayerStats.rollReward(PlayerStats.getRank());
-        }
         if (this.earned > 0 && PlayerStats.getConsumableCount(4) > 0) {
             PlayerStats.setConsumableCount(4, PlayerStats.getConsumableCount(4) - 1);
             this.earned <<= 1;
         }
         PlayerStats.addGold(this.earned);
+        if (result == 1) {
+            PlayerStats.advanceRank();
+            PlayerStats.rollReward(PlayerStats.getRank());
+        }
         MainCanvas.saveGame();
         MainCanvas.sound.stopAll();
         MainCanvas.sound.play(result == 1 ? MusicTracks.winTrack : MusicTracks.lostTrack, 1);
@@ -326,7 +326,7 @@ public final class PauseState implements Screen {
     }
 
     private static int slot() {
-        return GameAssets.sprites[83].getWidth() + (GameAssets.sprites[83].getWidth() >> 2);
+        return GameAssets.sprites[83].getWidth() * 9 / 8;
     }
 
     private static int hudY() {
@@ -335,7 +335,7 @@ public final class PauseState implements Screen {
 
     // the x of HUD slot i: spells 0..2 on the left, items 3..5 on the right
     private static int slotX(int i) {
-        return i < 3 ? (slot() >> 2) + i * slot() : MainCanvas.screenWidth - (6 - i) * slot();
+        return i < 3 ? (slot() >> 3) + i * slot() : MainCanvas.screenWidth - slotX(5 - i) - GameAssets.sprites[83].getWidth();
     }
 
     // the x of overlay icon i (resume, shop, menu)
