@@ -352,7 +352,6 @@ public final class PauseState implements Screen {
         int h = MainCanvas.screenHeight;
         int fenceY = h * 5 / 8;
         g.drawImage(GameAssets.images[2], 0, 0, 20);
-        drawSprite(g, GameAssets.sprites[51 + PlayerStats.tier], 0, w - GameAssets.sprites[51 + PlayerStats.tier].getWidth() >> 1, towerTop());
         drawSprite(g, GameAssets.sprites[61 + PlayerStats.tier], 0, w - GameAssets.sprites[61 + PlayerStats.tier].getWidth() >> 1, fenceY);
         for (int i = 0; i < MAX; i++) {
             int k = this.kind[i];
@@ -378,6 +377,7 @@ public final class PauseState implements Screen {
             }
         }
         drawSprite(g, GameAssets.sprites[102 + PlayerStats.tier], 0, w - GameAssets.sprites[102 + PlayerStats.tier].getWidth() >> 1, fenceY);
+        drawSprite(g, GameAssets.sprites[51 + PlayerStats.tier], 0, w - GameAssets.sprites[51 + PlayerStats.tier].getWidth() >> 1, towerTop());
         Sprite shot = GameAssets.sprites[9];
         for (int i = 0; i < MAX; i++) {
             if (this.shotTarget[i] >= 0) {
