@@ -221,10 +221,10 @@ public final class PauseState implements Screen {
         }
     }
 
-    // the first slot that holds the empty mark, or -1
-    private static int find(int[] slots, int empty) {
+    // the first slot that holds mark, or -1
+    private static int find(int[] slots, int mark) {
         for (int i = 0; i < MAX; i++) {
-            if (slots[i] == empty) {
+            if (slots[i] == mark) {
                 return i;
             }
         }
