@@ -127,7 +127,7 @@ public final class PauseState implements Screen {
             int k = MathUtil.randomBelow(Math.min(4, 1 + PlayerStats.getRank() / 3));
             this.kind[i] = k;
             this.ex[i] = MathUtil.randomBelow(w - GameAssets.sprites[WALK[k]].getWidth());
-            this.ey[i] = MainCanvas.screenHeight / 16;
+            this.ey[i] = MainCanvas.screenHeight / 10;
             this.maxHp[i] = HP[k] * (10 + PlayerStats.getRank()) / 10;
             this.hp[i] = this.maxHp[i];
             this.state[i] = 1;
@@ -478,7 +478,7 @@ public final class PauseState implements Screen {
             }
             return;
         }
-        if (x >= MainCanvas.screenWidth - GameAssets.sprites[14].getWidth() - 16 && y < GameAssets.sprites[14].getHeight() + 16) {
+        if (x >= MainCanvas.screenWidth - GameAssets.sprites[14].getWidth() - 8 && y < GameAssets.sprites[14].getHeight() + 8) {
             paused = true;
             this.choice = 0;
             return;
