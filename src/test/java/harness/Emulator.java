@@ -59,8 +59,17 @@ public final class Emulator {
 	/** Lets the MIDlet's own loop run and repaint. */
 	public static void settle() {
 		sleep(120);
-		display().repaint();
+		repaint();
 		display().serviceRepaints();
+	}
+
+	/** Asks for a repaint; MicroEmulator's event queue may throw when the MIDlet's own repaint races this one. */
+	private static void repaint() {
+		try {
+			display().repaint();
+		} catch (NullPointerException e) {
+			// the other repaint is queued already
+		}
 	}
 
 	public static void waitFor(String what, BooleanSupplier condition) {
@@ -71,7 +80,7 @@ public final class Emulator {
 			}
 			sleep(50);
 			if (display() != null) {
-				display().repaint();
+				repaint();
 			}
 		}
 	}

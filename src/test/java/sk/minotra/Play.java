@@ -1,8 +1,14 @@
 package sk.minotra;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import harness.Emulator;
+import server.PortalServer;
 
 /** Drives the game through its screens for the tests (same package: sees the game's statics). */
 final class Play {
@@ -31,16 +37,46 @@ final class Play {
 		return type.cast(screen());
 	}
 
-	/** Closes the portal's page if one is open over the game (right soft key). */
+	/** Leaves the portal if it opened over the menu: takes the first operator and service, closes pages by the right soft key. */
 	static void leavePortal() {
-		for (int i = 0; i < 20 && (Boolean) get(GameMidlet.sharedCanvas, "billingActive"); i++) {
-			Emulator.key(RIGHT_SOFT);
-			Emulator.sleep(300);
+		for (int quiet = 0; quiet < 3;) {
+			Emulator.sleep(400);
+			Object shown = Emulator.current();
+			if (shown instanceof List) {
+				List list = (List) shown;
+				list.setSelectedIndex(0, true);
+				((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
+				quiet = 0;
+			} else if ((Boolean) get(GameMidlet.sharedCanvas, "billingActive")) {
+				Emulator.key(RIGHT_SOFT);
+				quiet = 0;
+			} else {
+				quiet++;
+			}
 		}
 	}
 
-	/** From the start to the main menu: language number lang, sound yes or no. */
+	static Object call(Object owner, String name) {
+		try {
+			Method m = Displayable.class.getDeclaredMethod(name);
+			m.setAccessible(true);
+			return m.invoke(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static PortalServer server;
+
+	/** From the start to the main menu (the portal's server stand-in running): language number lang, sound yes or no. */
 	static MenuScreen toMenu(int lang, boolean sound) {
+		try {
+			if (server == null) {
+				server = PortalServer.start();
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 		LanguageMenu languages = waitScreen(LanguageMenu.class);
 		Emulator.sleep(500);
 		for (int i = 0; i < lang; i++) {
