@@ -10,14 +10,12 @@ import harness.Emulator;
 public class PlayLostTest {
 	@Test
 	public void fenceDownLosesTheStage() {
-		PlayWinTest.toMenu();
-		PlayerStats.setBaseStat(1, 1);
+		PauseState stage = PlayWinTest.enter(() -> PlayerStats.setBaseStat(1, 1));
 		int gold = PlayerStats.getGold();
-		Object stage = PlayWinTest.play();
-		Emulator.waitFor("the stage lost", () -> PlayWinTest.over(stage) == 2);
+		Emulator.waitFor("the stage lost", () -> PlayWinTest.field(stage, "over") == 2);
 		assertEquals(0, PlayerStats.getRank());
 		assertEquals(gold, PlayerStats.getGold());
 		PlayWinTest.tapIcon(2);
-		PlayWinTest.waitForState(MenuScreen.class);
+		Play.waitScreen(MenuScreen.class);
 	}
 }

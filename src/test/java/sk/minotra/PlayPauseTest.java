@@ -12,30 +12,25 @@ import harness.Emulator;
 /** G5: the stage pauses by the pause icon, the right soft key and hideNotify, and resumes only by the player. */
 public class PlayPauseTest {
 	private static boolean paused() {
-		return (Boolean) PlayWinTest.get(PauseState.class, null, "paused");
-	}
-
-	private static long clock(Object stage) {
-		return (Long) PlayWinTest.get(PauseState.class, stage, "clock");
+		return (Boolean) Play.get(PauseState.class, "paused");
 	}
 
 	@Test
 	public void pauseAndResume() {
-		PlayWinTest.toMenu();
-		Object stage = PlayWinTest.play();
+		PauseState stage = PlayWinTest.enter(() -> { });
 		Emulator.tap(MainCanvas.screenWidth - 10, 10);
 		assertTrue(paused());
-		long clock = clock(stage);
+		Object clock = Play.get(stage, "clock");
 		Emulator.sleep(300);
-		assertEquals(clock, clock(stage));
+		assertEquals(clock, Play.get(stage, "clock"));
 		PlayWinTest.tapIcon(0);
 		assertFalse(paused());
 		Emulator.sleep(300);
-		assertNotEquals(clock, clock(stage));
+		assertNotEquals(clock, Play.get(stage, "clock"));
 
-		Emulator.key(-7);
+		Emulator.key(Play.RIGHT_SOFT);
 		assertTrue(paused());
-		Emulator.key(-7);
+		Emulator.key(Play.RIGHT_SOFT);
 		assertFalse(paused());
 
 		GameMidlet.sharedCanvas.hideNotify();
@@ -43,7 +38,7 @@ public class PlayPauseTest {
 		GameMidlet.sharedCanvas.showNotify();
 		Emulator.settle();
 		assertTrue(paused());
-		Emulator.key(53);
+		Emulator.key(Play.FIRE);
 		assertFalse(paused());
 	}
 }
