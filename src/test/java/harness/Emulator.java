@@ -48,9 +48,11 @@ public final class Emulator {
 		settle();
 	}
 
+	/** Drags in two steps; MicroEmulator runs a drag queued behind another at the first one's point, so each is let through first. */
 	public static void drag(int x, int y, int toX, int toY) {
 		display().pointerPressed(x, y);
 		display().pointerDragged((x + toX) / 2, (y + toY) / 2);
+		settle();
 		display().pointerDragged(toX, toY);
 		display().pointerReleased(toX, toY);
 		settle();

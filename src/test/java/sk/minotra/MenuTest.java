@@ -28,8 +28,10 @@ public class MenuTest {
 		assertEquals(2, state(menu));
 		int room = (Integer) Play.get(menu, "clipHeight") - (Integer) Play.get(menu, "contentHeight");
 		Emulator.drag(w / 2, h / 2, w / 2, h / 2 - 60);
-		assertEquals(Math.min(0, Math.max(-60, room)), (int) (Integer) Play.get(menu, "scrollY"));
-		Emulator.drag(w / 2, h / 2, w / 2, h / 2 + 200);
+		assertEquals(-60, (int) (Integer) Play.get(menu, "scrollY"));
+		Emulator.drag(w / 2, h - 100, w / 2, 100);
+		assertEquals(room, (int) (Integer) Play.get(menu, "scrollY"));
+		Emulator.drag(w / 2, 100, w / 2, h - 100);
 		assertEquals(0, (int) (Integer) Play.get(menu, "scrollY"));
 		Emulator.tap(w - 10, h - 10);
 		assertEquals(0, state(menu));
