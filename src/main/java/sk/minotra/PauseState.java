@@ -23,9 +23,9 @@ public final class PauseState implements Screen {
     private static final int[] TIERS = {1, 3, 6, 10, 15, 21, 28};
     // spells: fire meteor, blizzard, poison: frame of impact and last frame
     private static final int[] SPELL_HIT = {10, 0, 0};
-    private static final int[] SPELL_END = {17, 12, 25};
+    private static final int[] SPELL_END = {16, 12, 25};
     private static final int[] IMAGES = {2, 6, 9, 10, 11, 12, 13, 20};
-    private static final int[] SPRITES = {7, 15, 23, 27, 29, 30, 31, 32, 11, 22, 24, 28, 9, 12, 37, 14, 42, 33, 34, 35, 94, 36, 83, 96};
+    private static final int[] SPRITES = {7, 15, 23, 27, 29, 30, 31, 32, 11, 22, 24, 28, 9, 12, 37, 14, 42, 33, 34, 35, 94, 36, 83, 96, 46, 49, 50, 72};
     private static final int MAX = 16;
     private MainCanvas canvas;
     private int[] kind = new int[MAX];
@@ -42,6 +42,7 @@ public final class PauseState implements Screen {
     private int[] shotX = new int[MAX];
     private int[] shotY = new int[MAX];
     private int[] shotTarget = new int[MAX];
+    private boolean[] ball = new boolean[MAX]; // a cannon ball, not the wizard's shot
     private int[] spellX = new int[3];
     private int[] spellY = new int[3];
     private int[] spellPower = new int[3];
@@ -50,6 +51,10 @@ public final class PauseState implements Screen {
     private int spawned;
     private int spawnTimer;
     private int shotTimer;
+    private int cannonTimer = 4; // no flash before the first shot
+    private int manaFlow;
+    private int tome; // 1 while a tome of power doubles the spells
+    private int slow; // ticks left of the hourglass
     private int target = -1;
     private int armed = -1;
     private int fence;
@@ -89,6 +94,8 @@ public final class PauseState implements Screen {
         this.fenceMax = PlayerStats.getBaseStatLevel(1);
         this.fence = this.fenceMax;
         this.mana = PlayerStats.getBaseStatLevel(5);
+        this.tome = take(3) ? 1 : 0;
+        this.slow = take(5) ? 750 : 0;
         for (int i = 0; i < MAX; i++) {
             this.shotTarget[i] = -1;
         }
@@ -137,8 +144,12 @@ public final class PauseState implements Screen {
             this.spawned++;
             this.spawnTimer = 20 + MathUtil.randomBelow(30);
         }
-        if (this.mana < PlayerStats.getBaseStatLevel(5) && this.clock % 4 == 0) {
+        if (this.mana < PlayerStats.getBaseStatLevel(5) && (this.manaFlow += 100 + PlayerStats.getMasteryFiveBonus()) >= 400) {
+            this.manaFlow -= 400;
             this.mana++;
+        }
+        if (this.slow > 0) {
+            this.slow--;
         }
         for (int i = 0; i < MAX; i++) {
             if (this.critical[i] > 0) {
@@ -155,7 +166,7 @@ public final class PauseState implements Screen {
                 }
                 if (this.frozen[i] > 0) {
                     this.frozen[i]--;
-                } else if (this.state[i] == 1) {
+                } else if (this.state[i] == 1 && (this.slow == 0 || this.clock % 2 == 0)) {
                     this.ey[i] += SPEED[this.kind[i]];
                     int h = GameAssets.sprites[WALK[this.kind[i]]].getHeight();
                     if (this.ey[i] + h >= fenceY) {
@@ -165,6 +176,9 @@ public final class PauseState implements Screen {
                     }
                 } else if (this.state[i] == 2 && ++this.timer[i] % 25 == 0) {
                     this.fence -= HIT[this.kind[i]] * (10 + PlayerStats.getRank()) / 10;
+                }
+                if (this.state[i] == 2 && PlayerStats.getSpellLevel(4) > 0 && this.clock % 5 == 0) {
+                    hurt(i, 5 * PlayerStats.getSpellLevel(4));
                 }
             }
         }
@@ -176,7 +190,16 @@ public final class PauseState implements Screen {
             this.shotTarget[i] = this.target;
             this.shotX[i] = w >> 1;
             this.shotY[i] = towerTop();
+            this.ball[i] = false;
             this.shotTimer = 200 / (10 + PlayerStats.getBaseStatLevel(2));
+        }
+        i = find(this.shotTarget, -1);
+        if (PlayerStats.getSpellLevel(3) > 0 && ++this.cannonTimer >= 50 && nearest() >= 0 && i >= 0) {
+            this.cannonTimer = 0;
+            this.shotTarget[i] = nearest();
+            this.shotX[i] = cannonX();
+            this.shotY[i] = towerTop();
+            this.ball[i] = true;
         }
         for (i = 0; i < MAX; i++) {
             int t = this.shotTarget[i];
@@ -186,6 +209,9 @@ public final class PauseState implements Screen {
                 int d = Math.abs(dx) + Math.abs(dy);
                 if (this.state[t] == 0 || this.state[t] == 3) {
                     this.shotTarget[i] = -1;
+                } else if (d <= 24 && this.ball[i]) {
+                    this.shotTarget[i] = -1;
+                    hurt(t, 150 * PlayerStats.getSpellLevel(3));
                 } else if (d <= 24) {
                     this.shotTarget[i] = -1;
                     int damage = PlayerStats.getStrength();
@@ -265,17 +291,25 @@ public final class PauseState implements Screen {
         int level = PlayerStats.getSpellLevel(s);
         if (level > 0 && this.spellTime[s] < 0 && this.mana >= PlayerStats.getSpellStat(s)) {
             this.mana -= PlayerStats.getSpellStat(s);
-            this.spellPower[s] = PlayerStats.getSpellPower(s, level);
+            this.spellPower[s] = PlayerStats.getSpellPower(s, level) << this.tome;
             this.spellX[s] = x;
             this.spellY[s] = y;
             this.spellTime[s] = 0;
         }
     }
 
-    // consumables 0 health potion, 1 mana potion, 2 shield refill
-    private void use(int n) {
+    // takes one of consumable n, if there is one
+    private static boolean take(int n) {
         if (PlayerStats.getConsumableCount(n) > 0) {
             PlayerStats.setConsumableCount(n, PlayerStats.getConsumableCount(n) - 1);
+            return true;
+        }
+        return false;
+    }
+
+    // consumables 0 health potion, 1 mana potion, 2 shield refill
+    private void use(int n) {
+        if (take(n)) {
             if (n == 0) {
                 this.fence = Math.min(this.fenceMax, this.fence + (this.fenceMax >> 1));
             } else if (n == 1) {
@@ -289,8 +323,7 @@ public final class PauseState implements Screen {
     private void finish(int result) {
         this.over = result;
         this.choice = 1;
-        if (this.earned > 0 && PlayerStats.getConsumableCount(4) > 0) {
-            PlayerStats.setConsumableCount(4, PlayerStats.getConsumableCount(4) - 1);
+        if (this.earned > 0 && take(4)) {
             this.earned <<= 1;
         }
         PlayerStats.addGold(this.earned);
@@ -325,6 +358,11 @@ public final class PauseState implements Screen {
         return hudY() - GameAssets.sprites[51 + PlayerStats.tier].getHeight();
     }
 
+    // the cannon stands on the right of the tower's top
+    private static int cannonX() {
+        return (MainCanvas.screenWidth >> 1) + (GameAssets.sprites[51 + PlayerStats.tier].getWidth() >> 2);
+    }
+
     private static int slot() {
         return GameAssets.sprites[83].getWidth() * 9 / 8;
     }
@@ -353,6 +391,10 @@ public final class PauseState implements Screen {
         int fenceY = h * 5 / 8;
         g.drawImage(GameAssets.images[2], 0, 0, 20);
         drawSprite(g, GameAssets.sprites[61 + PlayerStats.tier], 0, w - GameAssets.sprites[61 + PlayerStats.tier].getWidth() >> 1, fenceY);
+        Sprite lava = GameAssets.sprites[72];
+        for (int x = 0; PlayerStats.getSpellLevel(4) > 0 && x < w; x += lava.getWidth()) {
+            drawSprite(g, lava, (int)((this.clock / 3 + x) % 4), x, fenceY - lava.getHeight());
+        }
         for (int i = 0; i < MAX; i++) {
             int k = this.kind[i];
             if (this.state[i] == 3) {
@@ -378,10 +420,15 @@ public final class PauseState implements Screen {
         }
         drawSprite(g, GameAssets.sprites[102 + PlayerStats.tier], 0, w - GameAssets.sprites[102 + PlayerStats.tier].getWidth() >> 1, fenceY);
         drawSprite(g, GameAssets.sprites[51 + PlayerStats.tier], 0, w - GameAssets.sprites[51 + PlayerStats.tier].getWidth() >> 1, towerTop());
-        Sprite shot = GameAssets.sprites[9];
+        if (PlayerStats.getSpellLevel(3) > 0) {
+            drawCentered(g, GameAssets.sprites[46], 0, cannonX(), towerTop());
+            if (this.cannonTimer < 4) {
+                drawCentered(g, GameAssets.sprites[50], this.cannonTimer % 2, cannonX(), towerTop());
+            }
+        }
         for (int i = 0; i < MAX; i++) {
             if (this.shotTarget[i] >= 0) {
-                drawSprite(g, shot, (int)(this.clock % 6), this.shotX[i] - (shot.getWidth() >> 1), this.shotY[i] - (shot.getHeight() >> 1));
+                drawCentered(g, GameAssets.sprites[this.ball[i] ? 49 : 9], this.ball[i] ? 0 : (int)(this.clock % 6), this.shotX[i], this.shotY[i]);
             }
         }
         int t = this.spellTime[0];
