@@ -700,7 +700,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 					.append("\">");
 
 			for (int i = 0; i < this.fbTexts.length - 1; ++i) {
-				buffer.append("<lang name=\"").append(this.langKeys[i])
+				buffer.append("<lang name=\"").append(PortalManager.languageStrings.get(String.valueOf(i + 1)))
 						.append("\">").append(this.fbTexts[i + 1])
 						.append("</lang>");
 			}
@@ -709,11 +709,11 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 		}
 		if (this.tqpJoinTexts != null){
 			buffer.append("<tqpjoin weight=\"")
-			.append(this.weight)			
+			.append(this.tqpWeight)			
 			.append("\">");
 
 			for (int i = 0; i < this.tqpJoinTexts.length - 1; ++i) {
-				buffer.append("<lang name=\"").append(this.langKeys[i])
+				buffer.append("<lang name=\"").append(PortalManager.languageStrings.get(String.valueOf(i + 1)))
 						.append("\">").append(this.tqpJoinTexts[i + 1])
 						.append("</lang>");
 			}
@@ -1051,7 +1051,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			}
 		}
 		
-		runningThread = this.nextThread;
+		runningThread = Thread.currentThread();
 		this.applyState_run();
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import unnamed.Crypto;
+
 final class GroupNode {
 	String name;
 	String[] groupNames;
@@ -12,9 +14,9 @@ final class GroupNode {
 	/** Serialize group node to XML fragment */
 	final String toXml() {
 		StringBuffer buffer = new StringBuffer("");
-		buffer.append("<v n=\"" + name + "\">");
+		buffer.append("<v n=\"" + Crypto.escapeXml(name) + "\">");
 		for (int i = 0; i < groupNames.length; i++) {
-			buffer.append("<g n=\"" + groupNames[i] + "\"/>");
+			buffer.append("<g n=\"" + Crypto.escapeXml(groupNames[i]) + "\"/>");
 		}
 		buffer.append("</v>");
 		return buffer.toString();

@@ -159,7 +159,7 @@ final class NewsManager {
 							&& !xmlEvent.getName().equals("urltext")) continue;
 						Hashtable langTable = AppController.parseLangTable(parser, xmlEvent.getName());
 						Enumeration enumeration = langTable.keys();
-						String[] texts = new String[langTable.size()];
+						String[] texts = new String[provider.getLangKeys().length];
 						while (enumeration.hasMoreElements()) {
 							String langCode = (String) enumeration.nextElement();
 							int index;
@@ -627,6 +627,7 @@ final class NewsManager {
 				stringBuffer.append("1;");
 			}
 			recordStore.writeString(stringBuffer.toString(), 0);
+			int record = 0;
 			for (i = 0; i < this.items.length; ++i) {
 				String type;
 				if ((type = (String) this.items[i].get("type")) == null || !type.equals(String.valueOf(0))) {
@@ -648,7 +649,7 @@ final class NewsManager {
 					xml = "";
 				}
 
-				recordStore.writeString(xml, i + 1);
+				recordStore.writeString(xml, ++record);
 			}
 		}
 	}

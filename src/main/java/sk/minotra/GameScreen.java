@@ -743,12 +743,14 @@ public final class GameScreen implements Screen {
       switch(this.state) {
       case 4:
          Layer tab = GameAssets.sprites[73];
-         int left = MainCanvas.screenWidth - tab.getWidth() * 5 >> 1;
-         int tabY = Draw.frameTop(2) + tab.getHeight() / 4 * 3;
-         int gap = ((Layer)GameAssets.sprites[91]).getWidth() - tab.getWidth() >> 1;
+         int tabWidth = tab.getWidth() + tab.getWidth() / 19;
+         int tabHeight = tab.getHeight() + tab.getHeight() / 19;
+         int left = MainCanvas.screenWidth - tabWidth * 5 >> 1;
+         int tabY = Draw.frameTop(2) + tabHeight / 4 * 3;
+         int gap = (((Layer)GameAssets.sprites[91]).getWidth() - tabWidth >> 1) - 1;
          if(y >= tabY && y <= tabY + tab.getHeight()) {
             for(int slot = 0; slot < 5; ++slot) {
-               int tabX = left + slot * tab.getWidth();
+               int tabX = left + slot * tabWidth;
                if(slot < selectedSlot) {
                   tabX -= gap;
                }
@@ -764,8 +766,8 @@ public final class GameScreen implements Screen {
          }
 
          int rightColumn = MainCanvas.screenWidth >> 1;
-         int firstRowY = tabY + tab.getHeight() + tab.getHeight() / 2 * 3;
-         int rowHeight = this.imageTextSize + (this.imageTextSize >> 1) + 1;
+         int firstRowY = tabY + tabHeight + tabHeight / 4 * 3 - 1;
+         int rowHeight = this.imageTextSize + (this.imageTextSize >> 1) + 1 + 3;
 
          for(int row = 0; row < ItemData.counts[selectedSlot]; ++row) {
             int item = ItemData.order[selectedSlot * 6 + row];
@@ -779,7 +781,7 @@ public final class GameScreen implements Screen {
                rowY = firstRowY + (row - 3) * rowHeight;
             }
 
-            if(x > itemX && x < itemX + this.imageTextSize * 3 && y > rowY - (this.imageTextSize >> 1) && y < rowY + this.imageTextSize + rowHeight + (this.imageTextSize >> 1)) {
+            if(x > itemX && x < itemX + this.imageTextSize * 3 && y > rowY - (this.imageTextSize >> 1) && y < rowY - (this.imageTextSize >> 1) + rowHeight) {
                this.selectedRealItem = item;
                this.selectedItem = row;
                if(selectedSlot == 4) {

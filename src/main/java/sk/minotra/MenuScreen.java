@@ -386,11 +386,12 @@ public final class MenuScreen implements Screen {
    public final void tick(int x, int y) {
       switch(this.state) {
       case 0:
-         int separatorHeight = GameAssets.images[24].getHeight();
-         int firstRowY = (MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1) + MainCanvas.screenHeight / 10;
+         int cellHeight = GameAssets.sprites[2].getHeight() + GameAssets.sprites[2].getHeight() / 17;
+         int pointerMargin = GameAssets.sprites[97].getHeight() - cellHeight >> 1;
+         int firstRowY = (MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1) + cellHeight / 4 * 3 + cellHeight / 8;
 
          for(int index = 0; index < 5; ++index) {
-            int rowY = firstRowY + 1 + index * (GameAssets.sprites[2].getHeight() + (separatorHeight << 1));
+            int rowY = firstRowY + 1 + index * (cellHeight + (pointerMargin << 1));
             if (y > rowY && y < rowY + GameAssets.sprites[2].getHeight()) {
                this.selectItem(index);
             }

@@ -268,6 +268,7 @@ public final class PlayerStats {
     }
     
     public static void recomputeBonuses() {
+        clearBonuses();
         if (PlayerStats.equipCategory == 9) {
             if (PlayerStats.upgradeCounts[3] == 1) {
                 PlayerStats.equipBonus[2] = 1;
@@ -994,7 +995,7 @@ public final class PlayerStats {
             n2 = calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2);
         }
         if (n == 2) {
-            n2 = calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 1) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 2);
+            n2 = calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200);
         }
         if (n == 3) {
             n2 = calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10);
@@ -1017,7 +1018,7 @@ public final class PlayerStats {
             n2 = calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2) - getReserveCost(n);
         }
         if (n == 2) {
-            n2 = calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 1) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 2) - getReserveCost(n);
+            n2 = calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200) - getReserveCost(n);
         }
         if (n == 3) {
             n2 = calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10) - getReserveCost(n);
@@ -1040,7 +1041,7 @@ public final class PlayerStats {
             n2 = (calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2) - getReserveCost(n)) * 1000 / (calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2)) * 100 / 1000;
         }
         if (n == 2) {
-            n2 = (calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 1) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 2) - getReserveCost(n)) * 1000 / (calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 1) + calcUpgradeCost(1, (PlayerStats.baseStats[1] - 1000) / 100 + 2)) * 100 / 1000;
+            n2 = (calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200) - getReserveCost(n)) * 1000 / (calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200)) * 100 / 1000;
         }
         if (n == 3) {
             n2 = (calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10) - getReserveCost(n)) * 1000 / (calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10)) * 100 / 1000;
@@ -1096,7 +1097,7 @@ public final class PlayerStats {
         if (n == 3) {
             PlayerStats.gold -= getReserveCost(n);
             final int[] baseStats3 = PlayerStats.baseStats;
-            baseStats3[5] += 3;
+            baseStats3[5] += 15;
         }
         if (n == 4) {
             PlayerStats.gold -= getReserveCost(n);

@@ -23,7 +23,7 @@ public class BuyCoinsTest {
 		Emulator.waitFor("the shop", () -> !(Boolean) Play.get(GameMidlet.sharedCanvas, "billingActive"));
 	}
 
-	/** G7: a coin pack through the portal's purchase gives nothing while the operator does not charge, its coins when it does; a paid full upgrade gives the oak staff its top level. */
+	/** G7: a coin pack through the portal's purchase gives nothing while the operator does not charge, its coins when it does, the pack tapped alone; a paid full upgrade gives the oak staff its top level. */
 	@Test
 	public void coinsAndFullUpgrade() throws Exception {
 		Emulator.start("sk.minotra.GameMidlet");
@@ -45,6 +45,10 @@ public class BuyCoinsTest {
 			Emulator.key(Play.FIRE);
 			pay(27);
 			assertEquals(600, PlayerStats.getGold());
+			Play.tapShopItem(1);
+			pay(27);
+			assertEquals(600 + MainCanvas.costs[1], PlayerStats.getGold());
+			Emulator.key(Play.UP); // from the tapped second pack back to the first
 
 			Emulator.key(Play.UP);
 			Emulator.key(Play.RIGHT);

@@ -14,7 +14,7 @@ public class MenuTest {
 		return (Integer) Play.get(menu, "state");
 	}
 
-	/** G4: no at the sound prompt; instructions scroll by drag and key, about, and back by the right soft key's icon. */
+	/** G4: no at the sound prompt; instructions scroll by drag and key, about, and back by the right soft key's icon; a tap on the painted instructions row. */
 	@Test
 	public void instructionsAndAbout() {
 		Emulator.start("sk.minotra.GameMidlet");
@@ -43,5 +43,11 @@ public class MenuTest {
 		Emulator.key(Play.RIGHT_SOFT);
 		assertEquals(0, state(menu));
 		assertTrue(Play.screen() == menu);
+
+		int cell = GameAssets.sprites[2].getHeight() + GameAssets.sprites[2].getHeight() / 17;
+		int margin = GameAssets.sprites[97].getHeight() - cell >> 1;
+		int instructionsY = (h - Draw.getBlockHeight(2) >> 1) + cell / 4 * 3 + cell / 8 + 1 + cell + (margin << 1);
+		Emulator.tap(w / 2, instructionsY + 4);
+		assertEquals(2, state(menu));
 	}
 }

@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.game.Layer;
 
 import harness.Emulator;
 import server.PortalServer;
@@ -64,6 +65,16 @@ final class Play {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Taps a quarter into the icon of the shop's item in row 0 to 2 of the left column, where GameScreen paints it. */
+	static void tapShopItem(int row) {
+		Layer tab = GameAssets.sprites[73];
+		int tabHeight = tab.getHeight() + tab.getHeight() / 19;
+		int left = MainCanvas.screenWidth - (tab.getWidth() + tab.getWidth() / 19) * 5 >> 1;
+		int size = GameAssets.sprites[ItemData.iconIds[GameScreen.selectedSlot]].getHeight();
+		int top = Draw.frameTop(2) + tabHeight / 4 * 3 + tabHeight + tabHeight / 4 * 3 - 1 + row * (size + (size >> 1) + 4);
+		Emulator.tap(left + size / 4, top + size / 4);
 	}
 
 	private static PortalServer server;

@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import harness.Emulator;
+import sk.minotra.resource.ResourceReader;
 
 public class RulesTest {
 	@Before
@@ -66,6 +67,41 @@ public class RulesTest {
 		PlayerStats.buyMastery(1);
 		assertEquals(1, PlayerStats.getSpellLevel(1));
 		assertEquals(gold - price, PlayerStats.getGold());
+	}
+
+	/** A weapon's description and upgrade preview list its own bonuses, not those of the weapon worn. */
+	@Test
+	public void weaponTextsShowOwnBonuses() {
+		if (MainCanvas.language == null) {
+			MainCanvas.language = new ResourceReader(null, "/lang/en/g.csr");
+		}
+		PlayerStats.setWeaponLevel(3, 1);
+		PlayerStats.setWeaponLevel(4, 1);
+		PlayerStats.setCategory(10);
+		PlayerStats.recomputeBonuses();
+		assertEquals(1, PlayerStats.getEquipmentDescription(9).split("\\^ \\+").length - 1);
+		assertEquals(2, PlayerStats.getEquipmentBonusText(9).split("\\^ \\+").length - 1);
+	}
+
+	/** The health pack costs what three health upgrades cost; the mana pack gives three mana upgrades. */
+	@Test
+	public void upgradePacksAreThreeUpgrades() {
+		PlayerStats.setGold(1000000);
+		int gold = PlayerStats.getGold();
+		int pack = PlayerStats.getSumCost(2);
+		for (int i = 0; i < 3; i++) {
+			PlayerStats.buyStat(1);
+		}
+		assertEquals(pack, gold - PlayerStats.getGold());
+
+		int mana = PlayerStats.getStatLevel(5);
+		for (int i = 0; i < 3; i++) {
+			PlayerStats.buyStat(5);
+		}
+		int threeUpgrades = PlayerStats.getStatLevel(5);
+		PlayerStats.setBaseStat(5, mana);
+		PlayerStats.purchaseUpgrade(3);
+		assertEquals(threeUpgrades, PlayerStats.getStatLevel(5));
 	}
 
 	/** Potions cost gold; paid items map to their consumable; coin packs add the pack's coins. */

@@ -37,7 +37,7 @@ public class ShopTest {
 		assertEquals(4, state());
 	}
 
-	/** G6: tabs, item detail, buying a stat, a weapon, a spell and a potion with gold, equip, too little gold leads to the coins, back. */
+	/** G6: tabs, item detail by tap and by key, buying a stat, a weapon, a spell and a potion with gold, equip, too little gold leads to the coins, back. */
 	@Test
 	public void buyWithGoldAndEquip() {
 		Emulator.start("sk.minotra.GameMidlet");
@@ -48,6 +48,11 @@ public class ShopTest {
 		shop = Play.waitScreen(GameScreen.class);
 		assertEquals(4, state());
 		assertEquals(3, ItemData.counts[4]);
+		Play.tapShopItem(0);
+		assertEquals(5, state());
+		assertEquals(ItemData.order[0], item());
+		Emulator.key(Play.RIGHT_SOFT);
+		assertEquals(4, state());
 
 		buyFirstItemOfTab(0);
 		assertEquals(1, PlayerStats.getStatLevel(0));

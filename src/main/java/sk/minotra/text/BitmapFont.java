@@ -128,9 +128,8 @@ public final class BitmapFont {
                 
                 if ( !isColorCode(this.glyphs[charIndex]) ) {
                   drawGlyph(g, this.clipRect, glyphX, y, charIndex);
+                  x = glyphX - this.letterSpacing;
                 }
-              
-              x = glyphX - this.letterSpacing;
             }        
         }
       }
@@ -207,7 +206,7 @@ public final class BitmapFont {
           if ((charIndex = indexOf(text[index]))==-1) { // space width
             result += this.spaceWidth;
           }
-          else {
+          else if (!isColorCode(this.glyphs[charIndex])) {
             result += (this.advances[charIndex] + this.letterSpacing);
           }        
         }

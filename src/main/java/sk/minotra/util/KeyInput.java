@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class KeyInput {
     public static Canvas canvas;
-    private static int[] actionsHeld = new int[4];
+    private static int[] actionsHeld = new int[5];
     private static int[] keysPressed = new int[2];
     
     public static void clearInput() {
