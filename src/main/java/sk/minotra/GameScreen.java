@@ -59,7 +59,7 @@ public final class GameScreen implements Screen {
       this.mc = mc;
    }
 
-   public final void update() {
+   public final void init() {
       MainCanvas.loadSavedGame();
       GameAssets.loadFonts(new int[]{2, 3, 4});
       GameAssets.loadImages(new int[]{1, 3, 7, 31, 24, 25, 34});
@@ -95,7 +95,7 @@ public final class GameScreen implements Screen {
       MainCanvas.loadSavedGame();
    }
 
-   public final void resume() {
+   public final void unload() {
       GameAssets.unloadFonts(new int[]{3, 4});
       GameAssets.unloadImages(new int[]{1, 3, 7, 25});
       GameAssets.unloadSprites(new int[]{73, 76, 78, 77, 79, 80, 81, 82, 91, 92});
@@ -103,7 +103,7 @@ public final class GameScreen implements Screen {
       MainCanvas.saveGame();
    }
 
-   public final void load() {
+   public final void update() {
       GameMidlet.sharedCanvas.initBilling();
       ++globalClock;
       // slide the screen in from the side
@@ -163,14 +163,14 @@ public final class GameScreen implements Screen {
 
    }
 
-   public final void unload() {
+   public final void keyPressed() {
       if(KeyInput.isAction(5) && this.state == 5) {
          this.buttonDown[this.touchOption] = 2;
       }
 
    }
 
-   public final void keyPressed(int keyCode) {
+   public final void keyReleased(int keyCode) {
       if(KeyInput.isAction(3)) {
          switch(this.state) {
          case 4:
@@ -359,7 +359,7 @@ public final class GameScreen implements Screen {
 
    }
 
-   public final void paint2(Graphics g) {
+   public final void paint(Graphics g) {
       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       switch(this.state) {
       case 4:
@@ -739,7 +739,7 @@ public final class GameScreen implements Screen {
       Draw.drawHeader(2, g);
    }
 
-   public final void tick(int x, int y) {
+   public final void pointerPressed(int x, int y) {
       switch(this.state) {
       case 4:
          Layer tab = GameAssets.sprites[73];
@@ -981,7 +981,7 @@ public final class GameScreen implements Screen {
       }
    }
 
-   public final void keyReleased(int y) {
+   public final void pointerDragged(int y) {
       switch(this.state) {
       case 5:
          int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getLineHeight();
@@ -998,6 +998,6 @@ public final class GameScreen implements Screen {
       }
    }
 
-   public final void pause() {
+   public final void pointerReleased() {
    }
 }

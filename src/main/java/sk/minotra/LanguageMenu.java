@@ -27,7 +27,7 @@ public final class LanguageMenu implements Screen
 		this.canvas = mainCanvas;
 	}
 
-	public final void update ()
+	public final void init ()
 	{
 		GameAssets.loadImages( new int[ ]{ 1, 22 } );
 		GameAssets.loadSprites( new int[ ]{ 1 } );
@@ -42,14 +42,14 @@ public final class LanguageMenu implements Screen
 		itemOffsets = new int[]{ itemHeight, itemHeight, itemHeight, itemHeight, itemHeight, itemHeight };
 	}
 
-	public final void resume ()
+	public final void unload ()
 	{
 		GameAssets.unloadImages( new int[ ]{ 1, 22 } );
 		GameAssets.unloadSprites( new int[ ]{ 1 } );
 
 	}
 	
-	public final void load()
+	public final void update()
 	{		
 		for( int i = 0; i < itemOffsets.length; i++ )
 			{
@@ -84,9 +84,9 @@ public final class LanguageMenu implements Screen
 		this.canvas.repaint();
 	}
 	
-	public final void unload(){}
+	public final void keyPressed(){}
 	
-	public final void keyPressed (int keyCode)
+	public final void keyReleased (int keyCode)
 	{
 		if( KeyInput.matchesAction( 2, keyCode ) )
 		{
@@ -161,9 +161,9 @@ public final class LanguageMenu implements Screen
 		}
 	}
 	
-	public final void keyReleased (int keyCode){}
+	public final void pointerDragged (int y){}
 	
-	public final void paint2 (Graphics g)
+	public final void paint (Graphics g)
 	{
 		g.setClip( 0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight );
 		Draw.drawBackground( g );
@@ -227,7 +227,7 @@ public final class LanguageMenu implements Screen
 		
 	}
 
-	public final void tick(int x, int y )
+	public final void pointerPressed(int x, int y )
 	{
 		int x2 = originX;
 		int y2 = originY;
@@ -274,7 +274,7 @@ public final class LanguageMenu implements Screen
 		
 	}
 
-	public final void pause ()
+	public final void pointerReleased ()
 	{
 	}
 }

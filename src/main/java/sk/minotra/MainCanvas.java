@@ -135,7 +135,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		this.switching = true;
 		if (currentState != null)
 		{
-			currentState.resume();
+			currentState.unload();
 			
 			for (int i = 0; i < this.states.length; i++)
 			{
@@ -147,7 +147,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			currentState = null;
 			System.gc ();
 		}				
-		this.states[state].update();
+		this.states[state].init();
 		currentState = this.states[state];
 		this.switching = false;
 		
@@ -221,7 +221,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 
 			if (currentState != null)
 			{
-				currentState.load();
+				currentState.update();
 			}
 		
 		}
@@ -271,7 +271,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 				return;
 			}
 			g.setClip( 0, 0, screenWidth, screenHeight );
-			currentState.paint2(g);
+			currentState.paint(g);
 		}
 	
 	}
@@ -283,7 +283,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			KeyInput.press(keyCode);
 			if (currentState != null)
 			{
-				currentState.unload();
+				currentState.keyPressed();
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		}
 		else if (currentState != null)
 		{
-			currentState.keyPressed (i);
+			currentState.keyReleased (i);
 		}
 		
 		
@@ -355,7 +355,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 				billing.pointerPressed(x, y);
 			}
 			else {
-			currentState.tick(x, y);
+			currentState.pointerPressed(x, y);
 			}
 		}
 	}
@@ -369,7 +369,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 				billing.pointerDragged(x, y);
 			}
 			else {
-			currentState.keyReleased(y);
+			currentState.pointerDragged(y);
 			}
 		}
 	}
@@ -384,7 +384,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 				billing.pointerReleased(x, y);
 				return;
 			}
-			currentState.pause();
+			currentState.pointerReleased();
 		}
 	}
 	

@@ -38,7 +38,7 @@ public final class MenuScreen implements Screen {
       this.canvas = c;
    }
 
-   public final void update() {
+   public final void init() {
       GameAssets.loadFonts(new int[]{2, 0});
       GameAssets.loadImages(new int[]{1, 15, 24, 30});
       GameAssets.loadSprites(new int[]{2, 0, 85, 97, 101});
@@ -70,13 +70,13 @@ public final class MenuScreen implements Screen {
       this.menuItems[4] = MainCanvas.language.getText("BUY_COINS");
    }
 
-   public final void resume() {
+   public final void unload() {
       GameAssets.unloadFonts(new int[]{2});
       GameAssets.unloadSprites(new int[]{2});
       System.out.println("HAJDOL SOM");
    }
 
-   public final void load() {
+   public final void update() {
       GameMidlet.sharedCanvas.initBilling();
       ++this.frameCounter;
       switch(this.state) {
@@ -148,10 +148,10 @@ public final class MenuScreen implements Screen {
       ((Canvas)this.canvas).repaint();
    }
 
-   public final void unload() {
+   public final void keyPressed() {
    }
 
-   public final void keyPressed(int keyCode) {
+   public final void keyReleased(int keyCode) {
       if (KeyInput.isAction(2)) {
          switch(this.state) {
          case 0:
@@ -256,7 +256,7 @@ public final class MenuScreen implements Screen {
 
    }
 
-   public final void paint2(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       switch(this.state) {
       case 0: {
@@ -383,7 +383,7 @@ public final class MenuScreen implements Screen {
 
    }
 
-   public final void tick(int x, int y) {
+   public final void pointerPressed(int x, int y) {
       switch(this.state) {
       case 0:
          int cellHeight = GameAssets.sprites[2].getHeight() + GameAssets.sprites[2].getHeight() / 17;
@@ -404,7 +404,7 @@ public final class MenuScreen implements Screen {
       Draw.handlePointer(x, y);
    }
 
-   public final void keyReleased(int y) {
+   public final void pointerDragged(int y) {
       switch(this.state) {
       case 2:
          this.scrollY -= this.dragLastY - y;
@@ -420,6 +420,6 @@ public final class MenuScreen implements Screen {
       }
    }
 
-   public final void pause() {
+   public final void pointerReleased() {
    }
 }

@@ -74,7 +74,7 @@ public final class PauseState implements Screen {
         paused = true;
     }
 
-    public void update() {
+    public void init() {
         if (PlayerStats.upgradeReady) {
             PlayerStats.previousTier = PlayerStats.tier;
             int level = (PlayerStats.getStatLevel(1) - 1000) / 100;
@@ -105,13 +105,13 @@ public final class PauseState implements Screen {
         return new int[]{51 + PlayerStats.tier, 61 + PlayerStats.tier, 102 + PlayerStats.tier};
     }
 
-    public void resume() {
+    public void unload() {
         GameAssets.unloadImages(IMAGES);
         GameAssets.unloadSprites(SPRITES);
         GameAssets.unloadSprites(tierSprites());
     }
 
-    public void load() {
+    public void update() {
         if (this.leaveTo != 0) {
             MainCanvas.saveGame();
             MainCanvas.sound.stopAll();
@@ -385,7 +385,7 @@ public final class PauseState implements Screen {
         return MainCanvas.screenHeight - GameAssets.sprites[42].getHeight() >> 1;
     }
 
-    public void paint2(Graphics g) {
+    public void paint(Graphics g) {
         int w = MainCanvas.screenWidth;
         int h = MainCanvas.screenHeight;
         int fenceY = h * 5 / 8;
@@ -486,10 +486,10 @@ public final class PauseState implements Screen {
         }
     }
 
-    public void unload() {
+    public void keyPressed() {
     }
 
-    public void keyPressed(int keyCode) {
+    public void keyReleased(int keyCode) {
         if (paused || this.over != 0) {
             if (KeyInput.matchesAction(3, keyCode) && this.choice > (this.over == 0 ? 0 : 1)) {
                 this.choice--;
@@ -515,7 +515,7 @@ public final class PauseState implements Screen {
         }
     }
 
-    public void tick(int x, int y) {
+    public void pointerPressed(int x, int y) {
         int s = GameAssets.sprites[83].getWidth();
         if (paused || this.over != 0) {
             for (int i = this.over == 0 ? 0 : 1; i < 3; i++) {
@@ -555,9 +555,9 @@ public final class PauseState implements Screen {
         }
     }
 
-    public void keyReleased(int y) {
+    public void pointerDragged(int y) {
     }
 
-    public void pause() {
+    public void pointerReleased() {
     }
 }

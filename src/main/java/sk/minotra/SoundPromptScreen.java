@@ -18,7 +18,7 @@ public final class SoundPromptScreen implements Screen {
       this.canvas = c;
    }
 
-   public final void update() {
+   public final void init() {
       GameAssets.loadImages(new int[]{1, 28});
       GameAssets.loadSprites(new int[]{2, 0, 4});
       GameAssets.loadFonts(new int[]{0});
@@ -27,10 +27,10 @@ public final class SoundPromptScreen implements Screen {
       this.promptText = MainCanvas.language.getText("ENABLE_SOUNDS").toCharArray();
    }
 
-   public final void resume() {
+   public final void unload() {
    }
 
-   public final void load() {
+   public final void update() {
       if (this.slideX != 0) {
          if (this.slideX < 4) {
             --this.slideX;
@@ -49,10 +49,10 @@ public final class SoundPromptScreen implements Screen {
       ((Canvas)this.canvas).repaint();
    }
 
-   public final void unload() {
+   public final void keyPressed() {
    }
 
-   public final void keyPressed(int keyCode) {
+   public final void keyReleased(int keyCode) {
       if (KeyInput.isLeftSoftKey(keyCode)) {
          Draw.showScreen(Draw.targetScreen);
          this.exiting = true;
@@ -64,7 +64,7 @@ public final class SoundPromptScreen implements Screen {
 
    }
 
-   public final void paint2(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       Draw.drawBackground(graphics);
       if (this.exiting) {
@@ -79,15 +79,15 @@ public final class SoundPromptScreen implements Screen {
       Draw.drawHeader(1, graphics);
    }
 
-   public final void tick(int x, int y) {
+   public final void pointerPressed(int x, int y) {
       if (this.slideX == 0) {
          Draw.handlePointer(x, y);
       }
    }
 
-   public final void keyReleased(int y) {
+   public final void pointerDragged(int y) {
    }
 
-   public final void pause() {
+   public final void pointerReleased() {
    }
 }

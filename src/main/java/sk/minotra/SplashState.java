@@ -16,18 +16,18 @@ public final class SplashState implements Screen
 		this.canvas = mainCanvas;
 	}
 	
-	public final void update ()
+	public final void init ()
 	{
 		GameAssets.loadImages(new int[]{4,1});
 	}
 	
-	public final void resume ()
+	public final void unload ()
 	{
 		GameAssets.unloadImages(new int[]{4,1});
 	
 	}
 	
-	public final void load ()
+	public final void update ()
 	{
 		this.frameCount++;
 		if( this.frameCount == 80 )
@@ -38,21 +38,21 @@ public final class SplashState implements Screen
 	
 	}
 
-	public final void unload ()
+	public final void keyPressed ()
 	{
 	}
 		
-	public final void keyPressed (int keyCode)
+	public final void keyReleased (int keyCode)
 	{
 		KeyInput.matchesAction(5, keyCode);
 	}
 	
-	public final void keyReleased (int keyCode)
+	public final void pointerDragged (int y)
 	{
 	
 	}
 	
-	public final void paint2 (Graphics g)
+	public final void paint (Graphics g)
 	{
 		g.setClip( 0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight );
 		g.setColor( 0 );
@@ -60,12 +60,12 @@ public final class SplashState implements Screen
 		g.drawImage( GameAssets.images[4], (MainCanvas.screenWidth >> 1), ( MainCanvas.screenHeight >> 1 ), 3 );
 	}
 
-	public final void tick(int x, int y )
+	public final void pointerPressed(int x, int y )
 	{
 		
 	}
 
-	public final void pause ()
+	public final void pointerReleased ()
 	{
 	}
 }
