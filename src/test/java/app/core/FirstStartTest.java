@@ -17,7 +17,7 @@ import server.PortalServer;
 import unnamed.Crypto;
 import unnamed.XmlParser;
 
-/** P1: the first start from /config.cfg, the news and games pages, then a start from the saved settings (and what it saves). */
+/** The first start from /config.cfg, the news and games pages, then a start from the saved settings (and what it saves). */
 public class FirstStartTest {
 	@Test
 	public void firstStartThenSavedSettings() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import harness.Emulator;
 import server.PortalServer;
 
-/** P2: the join item opens the login form; a bad input shows the alert, a new user is registered, a known one welcomed. */
+/** The join item opens the login form; a bad input shows the alert, a new user is registered, a known one welcomed. */
 public class LoginTest {
 	@Test
 	public void registerThenLogin() throws Exception {

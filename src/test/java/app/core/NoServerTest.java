@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** P7: with no server the update ends on the error page, which closes the portal. */
+/** With no server the update ends on the error page, which closes the portal. */
 public class NoServerTest {
 	@Test
 	public void errorPageWithoutServer() {

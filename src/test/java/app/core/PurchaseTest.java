@@ -9,7 +9,7 @@ import org.junit.Test;
 import server.BillingServer;
 import server.PortalServer;
 
-/** P4: the price page, a payment the operator refuses (the default), then one it charges. */
+/** The price page, a payment the operator refuses (the default), then one it charges. */
 public class PurchaseTest {
 	@Test
 	public void unpaidThenPaid() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import server.PortalServer;
 import unnamed.XmlParser;
 
-/** P6: the server's rankings reach the game through getRankEntries when the portal closes. */
+/** The server's rankings reach the game through getRankEntries when the portal closes. */
 public class RankingTest {
 	@Test
 	public void rankingsHandedToGame() throws Exception {

@@ -13,7 +13,7 @@ import harness.Emulator;
 import org.microemu.cldc.sms.Connection;
 import server.PortalServer;
 
-/** P3: on leaving, the recommend form sends nothing for an empty number and the recommend text to a given one. */
+/** On leaving, the recommend form sends nothing for an empty number and the recommend text to a given one. */
 public class RecommendTest {
 	@Test
 	public void recommendToFriend() throws Exception {

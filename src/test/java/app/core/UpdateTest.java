@@ -13,7 +13,7 @@ import org.microemu.MicroEmulator;
 
 import server.PortalServer;
 
-/** P5: a newer version on the server shows the update page, whose OK opens the update link. */
+/** A newer version on the server shows the update page, whose OK opens the update link. */
 public class UpdateTest {
 	@Test
 	public void newVersionOpensUpdateLink() throws Exception {

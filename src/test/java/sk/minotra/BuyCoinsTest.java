@@ -23,7 +23,7 @@ public class BuyCoinsTest {
 		Emulator.waitFor("the shop", () -> !(Boolean) Play.get(GameMidlet.sharedCanvas, "billingActive"));
 	}
 
-	/** G7: a coin pack through the portal's purchase gives nothing while the operator does not charge, its coins when it does, the pack tapped alone; a paid full upgrade gives the oak staff its top level. */
+	/** A coin pack through the portal's purchase gives nothing while the operator does not charge, its coins when it does, the pack tapped alone; a paid full upgrade gives the oak staff its top level. */
 	@Test
 	public void coinsAndFullUpgrade() throws Exception {
 		Emulator.start("sk.minotra.GameMidlet");

@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 import harness.Emulator;
 
 public class ExitTest {
-	/** G9: quit from the menu opens the portal's closing page, the recommend form (state 5); leaving it by Cancel destroys the MIDlet. */
+	/** Quit from the menu opens the portal's closing page, the recommend form (state 5); leaving it by Cancel destroys the MIDlet. */
 	@Test
 	public void exitThroughRecommendForm() {
 		MIDlet midlet = Emulator.start("sk.minotra.GameMidlet");

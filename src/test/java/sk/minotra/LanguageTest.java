@@ -12,7 +12,7 @@ import harness.Emulator;
 import sk.minotra.resource.ResourceReader;
 
 public class LanguageTest {
-	/** G2: each flag of the language menu gives the menu in its own language. */
+	/** Each flag of the language menu gives the menu in its own language. */
 	@Test
 	public void eachLanguageGivesItsTexts() {
 		String[] codes = { "en", "de", "es", "fr", "pt" };

@@ -14,7 +14,7 @@ public class MenuTest {
 		return (Integer) Play.get(menu, "state");
 	}
 
-	/** G4: no at the sound prompt; instructions scroll by drag and key, about, and back by the right soft key's icon; a tap on the painted instructions row. */
+	/** No at the sound prompt; instructions scroll by drag and key, about, and back by the right soft key's icon; a tap on the painted instructions row. */
 	@Test
 	public void instructionsAndAbout() {
 		Emulator.start("sk.minotra.GameMidlet");

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** G5: the wizard's controls in a stage: a tapped enemy is the target, key 1 the fire meteor, key 8 the mana potion. */
+/** The wizard's controls in a stage: a tapped enemy is the target, key 1 the fire meteor, key 8 the mana potion. */
 public class PlayControlsTest {
 	@Test
 	public void tapTargetsSpellCostsManaPotionRefills() {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** G5: a stage lost when the fence falls; no rank, no gold, back to the menu. */
+/** A stage lost when the fence falls; no rank, no gold, back to the menu. */
 public class PlayLostTest {
 	@Test
 	public void fenceDownLosesTheStage() {

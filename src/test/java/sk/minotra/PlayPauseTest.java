@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** G5: the stage pauses by the pause icon, the right soft key and hideNotify, and resumes only by the player. */
+/** The stage pauses by the pause icon, the right soft key and hideNotify, and resumes only by the player. */
 public class PlayPauseTest {
 	private static boolean paused() {
 		return (Boolean) Play.get(PauseState.class, "paused");

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** G5: a new player's first stage, won by a strong wizard on FIRE (a waiting tower upgrade applied on entry), then FIRE to the shop. */
+/** A new player's first stage, won by a strong wizard on FIRE (a waiting tower upgrade applied on entry), then FIRE to the shop. */
 public class PlayWinTest {
 	/** Start, English, no sound, main menu; PLAY: a rank-0 player goes straight into the stage. */
 	static PauseState enter(Runnable wizard) {

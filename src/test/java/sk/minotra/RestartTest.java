@@ -45,7 +45,7 @@ public class RestartTest {
 		return at < 0 ? out : out.substring(at, out.indexOf('\n', at)).trim();
 	}
 
-	/** G8: the progress saved when the player quits is there after a restart (a new JVM on the same file RMS). */
+	/** The progress saved when the player quits is there after a restart (a new JVM on the same file RMS). */
 	@Test
 	public void progressSurvivesRestart() throws Exception {
 		File home = Files.createTempDirectory("sd-home").toFile();

@@ -37,7 +37,7 @@ public class ShopTest {
 		assertEquals(4, state());
 	}
 
-	/** G6: tabs, item detail by tap and by key, buying a stat, a weapon, a spell and a potion with gold, equip, too little gold leads to the coins, back. */
+	/** Tabs, item detail by tap and by key, buying a stat, a weapon, a spell and a potion with gold, equip, too little gold leads to the coins, back. */
 	@Test
 	public void buyWithGoldAndEquip() {
 		Emulator.start("sk.minotra.GameMidlet");

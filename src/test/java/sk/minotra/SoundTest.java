@@ -9,7 +9,7 @@ import org.junit.Test;
 import harness.Emulator;
 
 public class SoundTest {
-	/** G3: yes at the sound prompt turns the sound on; the menu's third item toggles it and its label. */
+	/** Yes at the sound prompt turns the sound on; the menu's third item toggles it and its label. */
 	@Test
 	public void promptYesThenMenuToggle() {
 		Emulator.start("sk.minotra.GameMidlet");

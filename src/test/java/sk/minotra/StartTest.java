@@ -8,7 +8,7 @@ import org.junit.Test;
 import harness.Emulator;
 
 public class StartTest {
-	/** G1: the splash shows, then the language menu; a tap on a flag picks its language. */
+	/** The splash shows, then the language menu; a tap on a flag picks its language. */
 	@Test
 	public void splashThenLanguageMenu() {
 		Emulator.start("sk.minotra.GameMidlet");
