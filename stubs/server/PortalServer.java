@@ -50,7 +50,7 @@ public final class PortalServer {
 	}
 
 	static String config() {
-		return new String(Crypto.decrypt(Crypto.readFile("/config.cfg"), Crypto.getKey()), StandardCharsets.UTF_8);
+		return new String(Crypto.decrypt(Crypto.readResource("/config.cfg"), Crypto.getKey()), StandardCharsets.UTF_8);
 	}
 
 	static String setting(String config, String pattern) {

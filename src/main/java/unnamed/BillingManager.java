@@ -10,7 +10,7 @@ public final class BillingManager implements ProtocolListener {
 	private Vector products = new Vector();
 	private String billingUrl;
 	private Carrier currentCarrier;
-	private Service currentGroup;
+	private Service currentService;
 	private Device device;
 
 	public BillingManager() {
@@ -19,7 +19,7 @@ public final class BillingManager implements ProtocolListener {
 	public final void loadConfig(final XmlParser parser) {
 		Hashtable newCarriers = new Hashtable();
 		Vector newProducts = new Vector();
-		String selectedCarrier = null, selectedGroup = null;
+		String selectedCarrier = null, selectedService = null;
 		Carrier carrier = null;
 		Service service = null;
 		XmlEvent event;
@@ -42,7 +42,7 @@ public final class BillingManager implements ProtocolListener {
 				newCarriers.put(carrier.getMobileCode(), carrier);
 			} else if (name.equals("service") && carrier != null) {
 				service = new Service(value(event, "name"), event.getAttribute("price"));
-				carrier.groups.addElement(service);
+				carrier.services.addElement(service);
 			} else if (name.equals("key") && service != null) {
 				service.keys.addElement(value(event, "n"));
 			} else if (name.equals("product")) {
@@ -55,21 +55,21 @@ public final class BillingManager implements ProtocolListener {
 				billingUrl = value(event, "url");
 			} else if (name.equals("selection")) {
 				selectedCarrier = value(event, "mc");
-				selectedGroup = value(event, "service");
+				selectedService = value(event, "service");
 			}
 		}
-		if (currentCarrier != null && currentGroup != null) {
+		if (currentCarrier != null && currentService != null) {
 			selectedCarrier = currentCarrier.getMobileCode();
-			selectedGroup = currentGroup.getName();
+			selectedService = currentService.getName();
 		}
 		carriers = newCarriers;
 		products = newProducts;
 		currentCarrier = null;
-		currentGroup = null;
+		currentService = null;
 		Carrier selected;
 		if (selectedCarrier != null && (selected = (Carrier) carriers.get(selectedCarrier)) != null
-				&& selected.getGroup(selectedGroup) != null) {
-			setSelection(selected, selected.getGroup(selectedGroup));
+				&& selected.getService(selectedService) != null) {
+			setSelection(selected, selected.getService(selectedService));
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class BillingManager implements ProtocolListener {
 		}
 		if (isResolved()) {
 			buffer.append("<selection mc=\"").append(Crypto.encode(currentCarrier.getMobileCode()))
-					.append("\" service=\"").append(Crypto.encode(currentGroup.getName())).append("\"/>");
+					.append("\" service=\"").append(Crypto.encode(currentService.getName())).append("\"/>");
 		}
 		return buffer.toString();
 	}
@@ -112,28 +112,28 @@ public final class BillingManager implements ProtocolListener {
 
 	public final void setSelection(final Carrier carrier, final Service service) {
 		currentCarrier = carrier;
-		currentGroup = service;
+		currentService = service;
 	}
 
 	public final Carrier getCurrentCarrier() {
 		return currentCarrier;
 	}
 
-	public final Service getCurrentGroup() {
-		return currentGroup;
+	public final Service getCurrentService() {
+		return currentService;
 	}
 
 	public final void resolveCarrier() {
 		if (!isResolved() && carriers.size() == 1) {
 			Carrier carrier = (Carrier) carriers.elements().nextElement();
-			if (carrier.getGroupCount() == 1) {
-				setSelection(carrier, (Service) carrier.getGroups().nextElement());
+			if (carrier.getServiceCount() == 1) {
+				setSelection(carrier, (Service) carrier.getServices().nextElement());
 			}
 		}
 	}
 
 	public final boolean isResolved() {
-		return currentCarrier != null && currentGroup != null;
+		return currentCarrier != null && currentService != null;
 	}
 
 	public final void setDevice(final Device device) {
@@ -147,7 +147,7 @@ public final class BillingManager implements ProtocolListener {
 			query.put(key, params.get(key));
 		}
 		put(query, "mc", currentCarrier.getMobileCode());
-		put(query, "sv", currentGroup.getName());
+		put(query, "sv", currentService.getName());
 		put(query, "si", device.getSid());
 		put(query, "uk", device.getUserKey());
 		put(query, "cf", device.getHandset());

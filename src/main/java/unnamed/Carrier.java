@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class Carrier {
 	private final String mobileCode, name, currency, paymentType, accountType;
-	final Vector groups = new Vector();
+	final Vector services = new Vector();
 
 	Carrier(final String mobileCode, final String name, final String currency,
 			final String paymentType, final String accountType) {
@@ -16,16 +16,16 @@ public final class Carrier {
 		this.accountType = accountType;
 	}
 
-	public final int getGroupCount() {
-		return groups.size();
+	public final int getServiceCount() {
+		return services.size();
 	}
 
-	public final Enumeration getGroups() {
-		return groups.elements();
+	public final Enumeration getServices() {
+		return services.elements();
 	}
 
-	public final Service getGroup(final String name) {
-		for (Enumeration e = groups.elements(); e.hasMoreElements(); ) {
+	public final Service getService(final String name) {
+		for (Enumeration e = services.elements(); e.hasMoreElements(); ) {
 			Service service = (Service) e.nextElement();
 			if (service.getName().equals(name)) {
 				return service;
@@ -61,7 +61,7 @@ public final class Carrier {
 			buffer.append(" account=\"").append(Crypto.encode(accountType)).append("\"");
 		}
 		buffer.append(">");
-		for (Enumeration e = groups.elements(); e.hasMoreElements(); ) {
+		for (Enumeration e = services.elements(); e.hasMoreElements(); ) {
 			buffer.append(((Service) e.nextElement()).toXml());
 		}
 		return buffer.append("</carrier>").toString();

@@ -67,7 +67,7 @@ public final class Crypto {
 		return encrypt(data, key);
 	}
 
-	public static byte[] readFile(final String path) {
+	public static byte[] readResource(final String path) {
 		InputStream in = Crypto.class.getResourceAsStream(path);
 		if (in == null) {
 			return null;
@@ -87,7 +87,7 @@ public final class Crypto {
 		}
 	}
 
-	public static String encode(final byte[] b) {
+	public static String encodeBase64(final byte[] b) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < b.length; i += 3) {
 			int n = (b[i] & 0xFF) << 16;
@@ -139,10 +139,10 @@ public final class Crypto {
 	}
 
 	public static String encodeString(final String s) {
-		return encode(utf8(s));
+		return encodeBase64(utf8(s));
 	}
 
-	public static byte[] inflate(final byte[] b) {
+	public static byte[] decodeBase64(final byte[] b) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 0, bits = 0;
 		for (int i = 0; i < b.length && b[i] != '='; i++) {
@@ -162,7 +162,7 @@ public final class Crypto {
 	}
 
 	public static String encryptName(final String name) {
-		return encode(encrypt(utf8(name), getKey()));
+		return encodeBase64(encrypt(utf8(name), getKey()));
 	}
 
 	public static String[] splitLines(final String s) {
@@ -260,7 +260,7 @@ public final class Crypto {
 
 	public static Image loadImage(final String data) {
 		try {
-			byte[] b = inflate(data.getBytes());
+			byte[] b = decodeBase64(data.getBytes());
 			return Image.createImage(b, 0, b.length);
 		} catch (Exception e) {
 			return null;

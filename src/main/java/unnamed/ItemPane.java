@@ -8,14 +8,14 @@ import app.core.ImageSpecs;
 
 /** A clipped, vertically scrolled box of item strips with a scroll indicator. */
 public final class ItemPane {
-	public static int defaultColor;
+	public static int defaultBarColor;
 	private final int resId;
 	private final int step;
 	private int x, y, width, height;
 	private Sprite indicator;
 	private ItemStrip[] strips;
 	private int contentHeight, scroll, dragY;
-	private int textColor, barColor = defaultColor;
+	private int textColor, barColor = defaultBarColor;
 	private int style = Graphics.TOP;
 
 	public ItemPane(final int width, final int height, final int resId) {

@@ -113,7 +113,7 @@ public final class RecordStore2 {
 		}
 	}
 
-	public final void write(final int value) {
+	public final void writeSeq(final int value) {
 		write(String.valueOf(value), 7);
 	}
 

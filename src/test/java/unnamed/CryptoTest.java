@@ -25,9 +25,9 @@ public class CryptoTest {
 	@Test
 	public void base64AndItsInverse() throws Exception {
 		assertEquals("dXNlcjpwYXNz", Crypto.encodeString("user:pass"));
-		assertEquals("YWI=", Crypto.encode(new byte[] {'a', 'b'}));
+		assertEquals("YWI=", Crypto.encodeBase64(new byte[] {'a', 'b'}));
 		String xml = "<shdata><usid>ä1</usid></shdata>";
-		assertEquals(xml, new String(Crypto.inflate(Crypto.encodeString(xml).getBytes()), "UTF-8"));
+		assertEquals(xml, new String(Crypto.decodeBase64(Crypto.encodeString(xml).getBytes()), "UTF-8"));
 	}
 
 	@Test

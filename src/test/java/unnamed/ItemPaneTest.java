@@ -78,7 +78,7 @@ public class ItemPaneTest {
 		assertNull(Crypto.scaleImage(null, 150, 100));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", png);
-		Image image = Crypto.loadImage(Crypto.encode(png.toByteArray()));
+		Image image = Crypto.loadImage(Crypto.encodeBase64(png.toByteArray()));
 		Image scaled = Crypto.scaleImage(image, 150, 100);
 		assertEquals(150, scaled.getWidth());
 		assertEquals(100, scaled.getHeight());

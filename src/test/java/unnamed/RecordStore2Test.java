@@ -43,7 +43,7 @@ public class RecordStore2Test {
 		RecordStore2 store = new RecordStore2("t_seq", (byte) 0);
 		assertEquals(0, store.readInt(7));
 		store.write("0", 7);
-		store.write(42);
+		store.writeSeq(42);
 		assertEquals("42", store.readString(7));
 		assertEquals(42, store.readInt(7));
 		store.write("x", 7);

@@ -38,9 +38,9 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 	String[] uiStrings;
 	private String[] recommendTexts;
 	private String[] fbTexts;
-	private String weight, tqpWeight;
+	private String fbWeight, tqpWeight;
 	private String fbName, fbUrl;
-	private String tqpPassword, logLogin;
+	private String tqpPassword, tqpLogin;
 	private String uuid;
 	private String nickname;
 	private String encoding = "UTF-8";
@@ -51,14 +51,14 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 	private boolean formSubmitted;
 	private String formUser, formPass, formSubscribe;
 	private int retryCount;
-	private String[] listKeys, itemKeys;
+	private String[] carrierCodes, serviceNames;
 	private Hashtable settings;
 	private boolean subscribed;
-	private Carrier currentCategory;
-	private Vector musicGroups;
+	private Carrier currentCarrier;
+	private Vector rmsGroups;
 	private String nextTimestamp;
 	private int seq;
-	private boolean hasG6;
+	private boolean accountCreated;
 	private int loginMode;
 	private final String[] facebookTexts = new String[] {
 			"",
@@ -96,7 +96,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 };
 	private Thread nextThread;
 	private int pendingState;
-	private int pendingAction;
+	private int pendingSubState;
 	private boolean hasPendingTask;
 	private final PortalManager owner;
 	AppController(final PortalManager owner) {
@@ -110,10 +110,10 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			owner.setLoadedSubState(20);
 			formSubmitted = false;
 			pendingState = -1;
-			pendingAction = -1;
+			pendingSubState = -1;
 			retryCount = 0;
 			settings = new Hashtable();
-			musicGroups = new Vector();
+			rmsGroups = new Vector();
 			owner.setBilling(new BillingManager());
 			owner.setNewsManager(new NewsManager(this));
 			owner.setSettingsStore(new RecordStore2("tqp_set", (byte) 0));
@@ -121,9 +121,9 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			this.fbTexts = this.facebookTexts;
 			
 			this.tqpJoinTexts = this.joinTexts;
-			RecordStore2 music = new RecordStore2("tqmusid");
-			if (music.isEmpty()){
-				music.write("", 0);
+			RecordStore2 sharedStore = new RecordStore2("tqmusid");
+			if (sharedStore.isEmpty()){
+				sharedStore.write("", 0);
 			}
 			if (owner.getSettingsStore().isEmpty()) {
 				
@@ -136,12 +136,12 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 					owner.getSettingsStore().write("", 1);
 					owner.getSettingsStore().write("", 2);
 					owner.getSettingsStore().write("", 3);
-					owner.getSettingsStore().write(this.buildMusicIds(), 4);
+					owner.getSettingsStore().write(this.rmsListXml(), 4);
 					owner.getSettingsStore().write("1.2", 5);
 					owner.getSettingsStore().write("0", 6);
 					owner.getSettingsStore().write("0", 7);
 					this.loadConfig(
-							Crypto.decrypt(Crypto.readFile("/config.cfg"),Crypto.getKey()), 
+							Crypto.decrypt(Crypto.readResource("/config.cfg"),Crypto.getKey()), 
 							true, 
 							true);
 					
@@ -160,7 +160,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				
 			}
 			seq = owner.getSettingsStore().readInt(7);
-			applyState();
+			loadSharedState();
 			
 			if (this.userId != null && this.userId.length() > 0) {
 				owner.getSettingsStore().write(buildSaveXml(), 3);
@@ -203,8 +203,8 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 		return this.fbTexts;
 	}
 	
-	final String getWeight() {
-		return this.weight;
+	final String getFbWeight() {
+		return this.fbWeight;
 	}
 	final String getTqpWeight(){
 		
@@ -217,7 +217,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 	private void loadConfig(final byte[] data, final boolean save, final boolean storeUser)
 			throws IOException {
 		boolean gamesRead = false;
-		hasG6 = false;
+		accountCreated = false;
 		ByteArrayInputStream stream = new ByteArrayInputStream(data);
 		InputStreamReader reader;
 		if (this.encoding == null) {
@@ -262,7 +262,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 					this.parseRmsList(parser);
 					if (save) {
 						
-						owner.getSettingsStore().write(this.buildMusicIds(), 4);
+						owner.getSettingsStore().write(this.rmsListXml(), 4);
 					}
 				} else if (name.equals("error")) {
 					owner.setErrorCode(Integer.parseInt(event.getAttribute("code")
@@ -273,19 +273,19 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 					
 					String seqStr;
 					if ((seqStr= event.getAttribute("seq").getValue())!=null && seqStr.length()>0){
-						String seqStr2 = seqStr.toUpperCase();
+						String upperSeq = seqStr.toUpperCase();
 						// an M6 step resets the stored sequence counter
-						if (seqStr2.indexOf("M6")>=0){
+						if (upperSeq.indexOf("M6")>=0){
 							seq = 0;
-							owner.getSettingsStore().write(seq);
+							owner.getSettingsStore().writeSeq(seq);
 						}
 						if (loginMode == 2){
-							if (seqStr2.indexOf("E4")>=0){
-								this.hasG6 = false;
+							if (upperSeq.indexOf("E4")>=0){
+								this.accountCreated = false;
 							}
-							else if (seqStr2.indexOf("G6")>=0 || seqStr2.indexOf("S11")>=0){
+							else if (upperSeq.indexOf("G6")>=0 || upperSeq.indexOf("S11")>=0){
 
-								this.hasG6 = true;
+								this.accountCreated = true;
 
 							}
 						}
@@ -360,12 +360,12 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 					}
 				} else if (name.equals("fbcontent")) {
 					XmlAttribute attribute;
-					this.fbName = this.weight = this.fbUrl = null;
+					this.fbName = this.fbWeight = this.fbUrl = null;
 					if ((attribute = event.getAttribute("name")) != null) {
 						this.fbName = attribute.getValue();
 					}
 					if ((attribute = event.getAttribute("weight")) != null) {
-						this.weight = attribute.getValue();
+						this.fbWeight = attribute.getValue();
 					}
 					if ((attribute = event.getAttribute("url")) != null) {
 						this.fbUrl = attribute.getValue();
@@ -488,10 +488,10 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 				GroupNode node = new GroupNode(groupName, groupNames);
 				int index;
-				if ((index = this.musicGroups.indexOf(node)) >= 0) {
-					this.musicGroups.setElementAt(node, index);
+				if ((index = this.rmsGroups.indexOf(node)) >= 0) {
+					this.rmsGroups.setElementAt(node, index);
 				} else {
-					this.musicGroups.addElement(node);
+					this.rmsGroups.addElement(node);
 				}
 			}
 		}
@@ -517,8 +517,8 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 		}
 
 		buffer.append("<tqplog");
-		if (this.logLogin != null && this.logLogin.length() > 0) {
-			buffer.append(">").append(this.logLogin).append("</tqplog>");
+		if (this.tqpLogin != null && this.tqpLogin.length() > 0) {
+			buffer.append(">").append(this.tqpLogin).append("</tqplog>");
 		} else {
 			buffer.append("/>");
 		}
@@ -575,9 +575,9 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 						
 						if ((event = parser.next()).getType() == 128
 								&& event.getText().length() > 0) {
-							this.logLogin = event.getText();
+							this.tqpLogin = event.getText();
 						} else {
-							this.logLogin = null;
+							this.tqpLogin = null;
 						}
 					} else if (name.equals("tqpp")) {
 						
@@ -617,20 +617,20 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 	}
 
-	private void applyState() {
+	private void loadSharedState() {
 
-		Enumeration _enum;
-		for (_enum = this.musicGroups.elements(); _enum.hasMoreElements(); ) {
+		Enumeration groups;
+		for (groups = this.rmsGroups.elements(); groups.hasMoreElements(); ) {
 			GroupNode node;
-			node = (GroupNode) _enum.nextElement();
-			for (int i=0; i< node.groupNames.length; i++){
-				RecordStore2  rms = new RecordStore2("tqmusid", node.name,node.groupNames[i]);
+			node = (GroupNode) groups.nextElement();
+			for (int i=0; i< node.suiteNames.length; i++){
+				RecordStore2  rms = new RecordStore2("tqmusid", node.vendor,node.suiteNames[i]);
 				byte[] data = null;
 				if (rms.exists()){
 					data = rms.read(0);
 				}
 				if (data!=null && data.length>0){					
-					loadSavedState(Crypto.inflate(data));				
+					loadSavedState(Crypto.decodeBase64(data));				
 					return;
 				}
 
@@ -644,12 +644,12 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 		String data = Crypto.encodeString(buildSaveXml());
 		try{
-			for (Enumeration _enum = this.musicGroups.elements(); _enum.hasMoreElements(); ) {
+			for (Enumeration groups = this.rmsGroups.elements(); groups.hasMoreElements(); ) {
 				GroupNode node = null;
-				node = (GroupNode) _enum.nextElement();
+				node = (GroupNode) groups.nextElement();
 
-				for (int i=0; i< node.groupNames.length; i++){
-					RecordStore2  rms = new RecordStore2("tqmusid", node.name,node.groupNames[i]);
+				for (int i=0; i< node.suiteNames.length; i++){
+					RecordStore2  rms = new RecordStore2("tqmusid", node.vendor,node.suiteNames[i]);
 					if (rms.exists()){
 						rms.setEncoding("UTF-8");
 						rms.write(data, 0);						
@@ -694,7 +694,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			buffer.append("<fbcontent name=\"")
 					.append(this.fbName)
 					.append("\" weight=\"")
-					.append(this.weight)
+					.append(this.fbWeight)
 					.append("\" url=\"")
 					.append(this.fbUrl)
 					.append("\">");
@@ -734,10 +734,10 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 		return buffer.toString();
 	}
 
-	private String buildMusicIds() {
+	private String rmsListXml() {
 		StringBuffer buffer = new StringBuffer("");
 		Enumeration groups;
-		for (groups = this.musicGroups.elements(); groups.hasMoreElements(); buffer
+		for (groups = this.rmsGroups.elements(); groups.hasMoreElements(); buffer
 				.append(((GroupNode) groups.nextElement()).toXml())) {
 		}
 
@@ -781,16 +781,16 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 						List list;
 						if ((list = (List) displayable) != null) {
 
-							this.currentCategory = (Carrier) owner.getBilling().getCarriers()
-									.get(this.listKeys[list
+							this.currentCarrier = (Carrier) owner.getBilling().getCarriers()
+									.get(this.carrierCodes[list
 											.getSelectedIndex()]);
-							if (this.currentCategory.getGroupCount() > 1) {
+							if (this.currentCarrier.getServiceCount() > 1) {
 								this.navigate(owner.getState(), 31, 0, false);
 								return;
 							}
-							Enumeration groups = this.currentCategory.getGroups();
+							Enumeration services = this.currentCarrier.getServices();
 
-							owner.getBilling().setSelection(this.currentCategory, (Service) groups
+							owner.getBilling().setSelection(this.currentCarrier, (Service) services
 									.nextElement());
 
 							Display.getDisplay(owner.getMidlet()).setCurrent(owner.getMainScreen());
@@ -818,9 +818,9 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 						if ((list = (List) displayable) != null) {
 							owner.getBilling()
 									.setSelection(
-											this.currentCategory,
-											this.currentCategory
-													.getGroup(this.itemKeys[list
+											this.currentCarrier,
+											this.currentCarrier
+													.getService(this.serviceNames[list
 															.getSelectedIndex()]));
 							
 							Display.getDisplay(owner.getMidlet()).setCurrent(owner.getMainScreen());
@@ -841,14 +841,14 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 						}
 						return;
 					}
-					if (command.getCommandType() == 3) {
+					if (command.getCommandType() == Command.CANCEL) {
 						this.navigate(owner.getState(), 30, 0, false);
 						return;
 					}
 					break;
 				case 34:
 					switch (command.getCommandType()) {
-					case 3:
+					case Command.CANCEL:
 						this.formSubmitted = false;
 						if (owner.isPendingSignup()){
 							owner.getController().navigate(
@@ -864,13 +864,13 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 									owner.getState(), 32, 0, true); 
 						}
 						break;
-					case 4:
-						this.formUser = ((TextField) owner.getFormItems().get(0))
+					case Command.OK:
+						this.formUser = ((TextField) owner.getForm().get(0))
 								.getString();
-						this.formPass = ((TextField) owner.getFormItems().get(1))
+						this.formPass = ((TextField) owner.getForm().get(1))
 								.getString();
 						this.formSubscribe = String.valueOf(((ChoiceGroup) owner
-								.getFormItems().get(2)).isSelected(0));
+								.getForm().get(2)).isSelected(0));
 						if (this.formUser == null
 								|| this.formUser.trim().length() <= 0) {
 							break;
@@ -880,7 +880,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 									.getCurrent();
 							Alert alert;
 							(alert = new Alert(null, this.uiStrings[65],null,AlertType.WARNING))
-									.setTimeout(-2);
+									.setTimeout(Alert.FOREVER);
 							Display.getDisplay(owner.getMidlet()).setCurrent(
 									alert, current);
 
@@ -890,7 +890,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 									.getCurrent();
 							Alert alert;
 							(alert = new Alert(null, this.uiStrings[65],null,AlertType.WARNING))
-									.setTimeout(-2);
+									.setTimeout(Alert.FOREVER);
 							Display.getDisplay(owner.getMidlet()).setCurrent(
 									alert, current);
 
@@ -916,17 +916,17 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 			case 5:
 				switch (command.getCommandType()) {
-				case 3:
+				case Command.CANCEL:
 					
 						Display.getDisplay(owner.getMidlet()).setCurrent(owner.getMainScreen());
 						owner.getController().navigate(1,20,0,false);
 						break;
 
-				case 4:
+				case Command.OK:
 					{
-						String number = ((TextField) owner.getFormItems().get(0))
+						String number = ((TextField) owner.getForm().get(0))
 								.getString();
-						String text = ((StringItem) owner.getFormItems().get(1)).getText();
+						String text = ((StringItem) owner.getForm().get(1)).getText();
 						if (number != null && number.trim().length() > 0) {
 							Crypto.sendMessage(text,number,owner.getController());
 							return;
@@ -988,7 +988,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 	private void setPending(int targetState, int targetSubState) {
 		this.hasPendingTask = true;
 		this.pendingState = targetState;
-		this.pendingAction = targetSubState;
+		this.pendingSubState = targetSubState;
 		this.retryCount = 0;
 	}
 
@@ -1000,22 +1000,22 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 		}
 		owner.setPrevState(owner.getState());
 		owner.setPrevSubState(owner.getSubState());
-		owner.setState(state);
-		owner.setSubState(subState);
+		owner.setTargetState(state);
+		owner.setTargetSubState(subState);
 		if (threaded) {
 			if (owner.getTargetState() != owner.getState()) {
 				owner.setLoadedState(10);
 			}
 			owner.setLoadedSubState(40);
 			this.nextThread = new Thread(this);
-			this.nextThread.setPriority(10);
+			this.nextThread.setPriority(Thread.MAX_PRIORITY);
 			this.nextThread.start();
 			return;
 		}
-		this.applyState_run();
+		this.runTransition();
 	}
 
-	private void applyState_run() {
+	private void runTransition() {
 		
 		if (owner.getPrevSubState() != 20
 				&& owner.getLoadedState() == owner.getTargetState()) {
@@ -1039,7 +1039,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 		if (this.hasPendingTask) {
 			this.hasPendingTask = false;
-			this.navigate(this.pendingState, this.pendingAction, 0, true);
+			this.navigate(this.pendingState, this.pendingSubState, 0, true);
 		}
 
 	}
@@ -1052,7 +1052,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 		}
 		
 		runningThread = Thread.currentThread();
-		this.applyState_run();
+		this.runTransition();
 	}
 
 	private void runState(final int state, final int action) {
@@ -1071,7 +1071,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				owner.getBrowser().layout();
 				this.loadStrings();
 				if (!owner.isConnected()){
-					owner.getNewsManager().load();
+					owner.getNewsManager().loadGames();
 				}
 
 				owner.getBrowser().startProgress(
@@ -1084,7 +1084,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				
 				owner.getNewsManager().clearCache();
 				owner.getBrowser().reset();
-				if (System.currentTimeMillis() - owner.getLastTick() > 3000L && owner.isRetryAllowed()) {
+				if (System.currentTimeMillis() - owner.getLastRequestTime() > 3000L && owner.isRetryAllowed()) {
 					
 					owner.requestRetry();
 
@@ -1110,13 +1110,11 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				}
 
 				priceText[0] = this.uiStrings[100];
-				Enumeration parts = owner.getBilling().getCurrentGroup().getKeys();
+				Enumeration parts = owner.getBilling().getCurrentService().getKeys();
 
 				while (parts.hasMoreElements()) {
 					String key = (String) parts.nextElement();
-					int value = Integer.parseInt(key);
-
-					switch (value) {
+					switch (Integer.parseInt(key)) {
 					case 44:
 						// this key places the currency in front of the price
 						String part1 = priceText[0].substring(0, priceText[0]
@@ -1131,7 +1129,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 				if (owner.getPriceOverride() == null) {
 					priceText[0] = Crypto.replace(priceText[0], "[price]",
-							owner.getBilling().getCurrentGroup().getPrice().getValue());
+							owner.getBilling().getCurrentService().getPrice().getValue());
 				} else {
 					priceText[0] = Crypto.replace(priceText[0], "[price]",
 							owner.getPriceOverride().getPrice());
@@ -1204,7 +1202,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 				form.setCommandListener(owner.getController());
 				owner.setForm(form);
-				owner.setPreviousScreen((Displayable) display
+				owner.setPreviousScreen(display
 						.getCurrent());
 				display.setCurrent(form);
 				owner.getTicker().start();
@@ -1212,7 +1210,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			case 1:
 
 				Display.getDisplay(owner.getMidlet()).setCurrent(owner.getMainScreen());
-				owner.setForm((Form)null);
+				owner.setForm(null);
 				break;
 			}
 			return;
@@ -1227,7 +1225,6 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				else{
 					loginMode = 1;
 				}
-				System.currentTimeMillis();
 				sendRequest(this.settings.get("updatelink").toString(),buildRequest(loginMode));
 
 				return;
@@ -1294,7 +1291,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				if (owner.getNewsManager().getCount() == 0) {
 					switch (owner.getState()) {
 					case 2:
-						owner.getNewsManager().load();
+						owner.getNewsManager().loadGames();
 						break;
 					case 4:
 						owner.getNewsManager().loadNews();
@@ -1336,13 +1333,13 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			case 0:
 				
 				seq = 0;
-				owner.getSettingsStore().write(seq);
+				owner.getSettingsStore().writeSeq(seq);
 				
 				String template = this.uiStrings[96];
 				String withPrice;
 				if (owner.getPriceOverride() == null) {
 					withPrice = Crypto.replace(template, "[price]",
-							owner.getBilling().getCurrentGroup().getPrice().getValue());
+							owner.getBilling().getCurrentService().getPrice().getValue());
 				} else {
 					withPrice = Crypto.replace(template, "[price]",
 							owner.getPriceOverride().getPrice());
@@ -1406,18 +1403,18 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				
 				Crypto.sortArray(carriers, new ReverseStringComparator());
 				
-				this.listKeys = new String[carriers.length];
+				this.carrierCodes = new String[carriers.length];
 				String[] names = new String[carriers.length];				
 				
 				for (int j=0; j< carriers.length; j++){
 					names[j] = carriers[j].toString();
-					this.listKeys[j] = carriers[j].getMobileCode();
+					this.carrierCodes[j] = carriers[j].getMobileCode();
 				}
 				
 				List list;
 				(list = new List(this.uiStrings[61],
 						List.IMPLICIT, names, null)).setCommandListener(owner.getController());
-				owner.setPreviousScreen((Displayable) display
+				owner.setPreviousScreen(display
 						.getCurrent());
 				display.setCurrent(list);
 				owner.getTicker().start();	
@@ -1429,27 +1426,27 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			case 0:
 				Display display = Display.getDisplay(owner.getMidlet());
 				
-				Service[] services = new Service[this.currentCategory.getGroupCount()];		
-				Enumeration _enum = this.currentCategory.getGroups();
+				Service[] services = new Service[this.currentCarrier.getServiceCount()];		
+				Enumeration serviceEnum = this.currentCarrier.getServices();
 				int i = 0;
-				while (_enum.hasMoreElements()){
-					services[i]= (Service)_enum.nextElement();
+				while (serviceEnum.hasMoreElements()){
+					services[i]= (Service)serviceEnum.nextElement();
 					i++;
 				}
 				
 				Crypto.sortArray(services, new ReverseStringComparator());
 				
-				this.itemKeys= new String[services.length];				
+				this.serviceNames= new String[services.length];				
 				String[] names = new String[services.length];
 				for (int j = 0; j< services.length; j++){
 					names[j] = services[j].toString();
-					this.itemKeys[j] = services[j].getName();
+					this.serviceNames[j] = services[j].getName();
 				}
 				
 				List list;
 				(list = new List(this.uiStrings[52],
 						List.IMPLICIT, names, null)).addCommand(new Command(
-						this.uiStrings[97], 3, 1)); 
+						this.uiStrings[97], Command.CANCEL, 1)); 
 
 				list.setCommandListener(owner.getController());
 				display.setCurrent(list);
@@ -1499,9 +1496,9 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			case 1:
 				Display display = Display
 						.getDisplay(owner.getMidlet());
-				owner.setPreviousScreen((Displayable) display
+				owner.setPreviousScreen(display
 						.getCurrent());
-				display.setCurrent(owner.getFormItems());
+				display.setCurrent(owner.getForm());
 				
 				break;
 				
@@ -1600,13 +1597,13 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 			e.printStackTrace();
 		}
 		if (enc != null && enc.length > 0){
-			dataPart.put("enc", Crypto.encode(enc));
+			dataPart.put("enc", Crypto.encodeBase64(enc));
 		}
 		httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpRequest.send(plainPart, dataPart);
 	}
 
-	private Hashtable buildRequest(int login) { // 2 - credentials typed into the login form
+	private Hashtable buildRequest(int mode) { // 2 - credentials typed into the login form
 		try {
 			
 			Hashtable parameters = new Hashtable();
@@ -1619,12 +1616,12 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 			nextTimestamp = null;
 			
-			if (login == 2){
+			if (mode == 2){
 				parameters.put("ud", Crypto.encodeString(formUser + ":" + formPass));
 			
 				parameters.put("tqpsubscribe", this.formSubscribe);
 			
-				if (logLogin != null && userId!=null && !formUser.equals(logLogin)) {
+				if (tqpLogin != null && userId!=null && !formUser.equals(tqpLogin)) {
 					
 					nextTimestamp = String.valueOf(Long.parseLong(timestamp)+1);
 					parameters.put("ts", nextTimestamp);
@@ -1642,10 +1639,10 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 				}
 			}
 			else{
-				if (logLogin != null && logLogin.length() > 0
+				if (tqpLogin != null && tqpLogin.length() > 0
 						&& tqpPassword != null && tqpPassword.length() > 0) {
 					
-					parameters.put("ud", Crypto.encodeString(logLogin
+					parameters.put("ud", Crypto.encodeString(tqpLogin
 							+ ":" + tqpPassword));
 				}
 				if (this.uuid != null && this.uuid.length() > 0){
@@ -1669,15 +1666,15 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 					parameters.put("ni", nickname);
 				}
 			}
-			StringBuffer scratch = new StringBuffer("");
+			StringBuffer langList = new StringBuffer("");
 			for (int i = 0; i < this.langKeys.length; i++) {
-				scratch.append(this.langKeys[i]);
+				langList.append(this.langKeys[i]);
 				if (i < (this.langKeys.length - 1)) {
-					scratch.append(",");
+					langList.append(",");
 				}
 			}
 			parameters.put("req", "news");
-			parameters.put("lang", scratch.toString());
+			parameters.put("lang", langList.toString());
 			parameters.put("img", String.valueOf(false));
 			if (owner.getBilling().getCurrentCarrier() != null
 					&& owner.getBilling().getCurrentCarrier().getMobileCode() != null) {
@@ -1723,20 +1720,18 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 
 	public final void onResponse(final int requestId, final Object response) {
 		
-		System.currentTimeMillis();
 		
 			try{
 				owner.setErrorCode(0);
-				byte[] encData;
+				byte[] responseBytes;
 				if (response != null) {
 					
 					if (response instanceof byte[]) {
 
-						if (((encData = (byte[]) response) != null)
-								&& encData.length<1000) {
+						if (((responseBytes = (byte[]) response) != null)
+								&& responseBytes.length<1000) {
 							try{
-								new String(encData,"UTF-8");
-								this.loadConfig(encData, false, true);
+								this.loadConfig(responseBytes, false, true);
 								owner.finishRequest();
 								return;
 
@@ -1745,11 +1740,10 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 							}
 						}
 						
-						byte[] decrypted = Crypto.decrypt(encData, Crypto.deriveKey(settings.get("secretkey").toString()));
+						byte[] decrypted = Crypto.decrypt(responseBytes, Crypto.deriveKey(settings.get("secretkey").toString()));
 						String previousVersion = this.settings.get("version").toString();
 						
 						this.loadConfig(decrypted, true, false);
-						System.currentTimeMillis();
 						if (owner.getErrorCode()>0){
 							owner.finishRequest();
 							return;
@@ -1757,7 +1751,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 						String serverVersion = (String)this.settings.get("version");
 						
 						if (loginMode == 2){
-							this.logLogin = formUser;
+							this.tqpLogin = formUser;
 							this.tqpPassword = formPass;
 							this.subscribed = formSubscribe.equals(String.valueOf(true));
 							if (nextTimestamp!=null){
@@ -1767,8 +1761,6 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 						
 						saveToRms();
 						
-						new StringBuffer().append("prev= ").append(previousVersion).toString();
-						new StringBuffer().append("server= ").append(serverVersion).toString();
 						
 						if (!previousVersion.equals(serverVersion)) {
 							
@@ -1801,7 +1793,7 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 							}
 							break;							
 						case 2:
-							if (this.hasG6){
+							if (this.accountCreated){
 								navigate(owner.getState(), 36, 0, true);
 							}
 							else{
@@ -1811,13 +1803,12 @@ final class AppController implements ProtocolListener, Runnable, CommandListener
 							
 						}
 					
-					System.currentTimeMillis();
 					return;
 					} 
 			
 				if (response instanceof String) {
-					encData = response.toString().getBytes("UTF-8");
-					this.loadConfig(encData, true, true);
+					responseBytes = response.toString().getBytes("UTF-8");
+					this.loadConfig(responseBytes, true, true);
 					if (owner.getErrorCode()>0){
 						owner.finishRequest();
 						return;

@@ -45,9 +45,9 @@ final class NewsBrowser {
     private int primaryFrame = -1, secondaryFrame = -1;
     private int touchStartX, touchStartY;
     private int[] commands;
-    private final NewsManager newsList;
+    private final NewsManager newsManager;
     private boolean idle;
-    private boolean messageActive;
+    private boolean autoAdvance;
     // The time [ms] of the last user activity or auto-advance.
     private long lastActivityTime;
     private NewsItem currentItem;
@@ -65,12 +65,12 @@ final class NewsBrowser {
         oldTextBox.init();
         oldTextBox.refresh();
 
-        ItemPane.defaultColor = 0xCCDFE3;
+        ItemPane.defaultBarColor = 0xCCDFE3;
         scrollTextBox = new ItemPane(this.display.getWidth() - 2 * dimension(0), dimension(6), resourceId(2));
         oldScrollTextBox = new ItemPane(this.display.getWidth() - 2 * dimension(0), dimension(6), resourceId(2));
 
         font = javax.microedition.lcdui.Font.getDefaultFont();
-        newsList = newsManager;
+        this.newsManager = newsManager;
     }
 
     private void drawImagePanel(javax.microedition.lcdui.Graphics g, javax.microedition.lcdui.Image panelImage, int scrollOffset, boolean isCurrent) {
@@ -160,7 +160,7 @@ final class NewsBrowser {
     }
 
     public final void paint(javax.microedition.lcdui.Graphics g) {
-        if (messageActive) {
+        if (autoAdvance) {
             if (!idle) {
                 if (System.currentTimeMillis() - lastActivityTime >= 5000) {
                     idle = true;
@@ -198,23 +198,23 @@ final class NewsBrowser {
             progressAngle1++;
             progressAngle2--;
             progressAngle3 += 2;
-            int periphery = display.getWidth(), dialog = display.getHeight(), diameter1, diameter2, diameter3, diameter4;
-            if (dialog > periphery) {
-                diameter1 = periphery * 100 / 240;
+            int screenWidth = display.getWidth(), screenHeight = display.getHeight(), diameter1, diameter2, diameter3, diameter4;
+            if (screenHeight > screenWidth) {
+                diameter1 = screenWidth * 100 / 240;
             } else {
-                diameter1 = dialog * 100 / 320;
+                diameter1 = screenHeight * 100 / 320;
             }
             diameter2 = diameter1 * 85 / 100;
             diameter3 = diameter1 * 70 / 100;
             diameter4 = diameter1 * 60 / 100;
-            int x1 = periphery - diameter1 >> 1,
-                    y1 = dialog - diameter1 >> 1,
-                    x2 = periphery - diameter2 >> 1,
-                    y2 = dialog - diameter2 >> 1,
-                    x3 = periphery - diameter3 >> 1,
-                    y3 = dialog - diameter3 >> 1,
-                    x4 = periphery - diameter4 >> 1,
-                    y4 = dialog - diameter4 >> 1;
+            int x1 = screenWidth - diameter1 >> 1,
+                    y1 = screenHeight - diameter1 >> 1,
+                    x2 = screenWidth - diameter2 >> 1,
+                    y2 = screenHeight - diameter2 >> 1,
+                    x3 = screenWidth - diameter3 >> 1,
+                    y3 = screenHeight - diameter3 >> 1,
+                    x4 = screenWidth - diameter4 >> 1,
+                    y4 = screenHeight - diameter4 >> 1;
 
             g.setColor(2, 85, 104);
             g.fillArc(x1, y1, diameter1, diameter1, progressAngle1, 90);
@@ -378,7 +378,7 @@ final class NewsBrowser {
 
     private void showNext() {
         int index = (currentIndex + 1) % pageCount;
-        NewsItem item = newsList.getEntry(index);
+        NewsItem item = newsManager.getEntry(index);
         showItem(item, index);
     }
 
@@ -389,7 +389,7 @@ final class NewsBrowser {
         primaryFrame = 3;
         secondaryFrame = 1;
         // Messages are not advanced automatically.
-        messageActive = false;
+        autoAdvance = false;
     }
 
     public final void showLabeledMessage(String message, int primary, int secondary) {
@@ -397,7 +397,7 @@ final class NewsBrowser {
         displayMessage(null, new String[]{message}, 0);
         primaryFrame = primary;
         secondaryFrame = secondary;
-        messageActive = false;
+        autoAdvance = false;
     }
 
 
@@ -448,15 +448,15 @@ final class NewsBrowser {
         textBox.setSize(width, height);
 
         top += 1 + dimension(13);
-        int right = dimension(0) + dimension(12);
-        textBox.setPosition(right, top);
+        int left = dimension(0) + dimension(12);
+        textBox.setPosition(left, top);
 
-        int l;
-        if ((l = messages.length) < 2) {
+        int count;
+        if ((count = messages.length) < 2) {
             textBox.setText(messages[0], font);
         } else {
-            ItemStrip strips[] = new ItemStrip[l];
-            for (int i = 0; i < l; ++i) {
+            ItemStrip strips[] = new ItemStrip[count];
+            for (int i = 0; i < count; ++i) {
                 TextItem item = new TextItem(messages[i], font);
                 item.setAlignment(javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
                 strips[i] = new ItemStrip(textBox.getInnerWidth(), new Item[]{item});
@@ -466,12 +466,12 @@ final class NewsBrowser {
             textBox.scrollToTop();
         }
         textBox.setColors(82770, 82770);
-        textBox.setStyle(16);
+        textBox.setStyle(Graphics.TOP);
 
         currentIndex = index;
         primaryFrame = 3;
         secondaryFrame = 1;
-        messageActive = true;
+        autoAdvance = true;
         updateCommands();
         lastActivityTime = System.currentTimeMillis();
     }
@@ -479,22 +479,22 @@ final class NewsBrowser {
 
     // Command codes: 66 backward, 67 forward, 69 primary, 70 secondary.
     private void updateCommands() {
-        Vector smt = new Vector();
+        Vector codes = new Vector();
         if (hasSecondaryCommand()) {
-            smt.addElement(new Integer(70));
+            codes.addElement(new Integer(70));
         }
         if (hasPrimaryCommand()) {
-            smt.addElement(new Integer(69));
+            codes.addElement(new Integer(69));
         }
         if (textBox.getContent() != null && currentIndex > 0 && pageCount > 1) {
-            smt.addElement(new Integer(66));
+            codes.addElement(new Integer(66));
         }
         if (textBox.getContent() != null && pageCount > 1 && currentIndex < pageCount - 1) {
-            smt.addElement(new Integer(67));
+            codes.addElement(new Integer(67));
         }
-        commands = new int[smt.size()];
-        for (int i = 0; i < smt.size(); ++i) {
-            commands[i] = ((Integer) smt.elementAt(i)).intValue();
+        commands = new int[codes.size()];
+        for (int i = 0; i < codes.size(); ++i) {
+            commands[i] = ((Integer) codes.elementAt(i)).intValue();
         }
     }
 
@@ -549,7 +549,7 @@ final class NewsBrowser {
                 }
                 if (currentIndex > 0) {
                     int index = (currentIndex - 1 + pageCount) % pageCount;
-                    NewsItem item = newsList.getEntry(index);
+                    NewsItem item = newsManager.getEntry(index);
                     showItem(item, index);
                 }
                 break;
@@ -578,14 +578,14 @@ final class NewsBrowser {
         dragStartPosition = textBox.getScrollPosition();
         maxDragDistance = 0;
         swipeTriggered = false;
-        if (messageActive) {
+        if (autoAdvance) {
             touch();
         }
     }
 
 
-    public final void dragTo(int x1, int y1) {
-        int swipe = swipeDirection(touchStartX, touchStartY, x1, y1);
+    public final void dragTo(int x, int y) {
+        int swipe = swipeDirection(touchStartX, touchStartY, x, y);
 
         int dist = Math.abs(textBox.getScrollPosition() - dragStartPosition);
         if (dist > maxDragDistance) {
@@ -599,20 +599,20 @@ final class NewsBrowser {
                 } else {
                     handleKey(67);
                 }
-                touchStartX = x1;
-                touchStartY = y1;
+                touchStartX = x;
+                touchStartY = y;
                 swipeTriggered = true;
             } else {// Drag the text vertically.
-                textBox.pointerDragged(x1, y1);
+                textBox.pointerDragged(x, y);
             }
         }
         touch();
     }
 
 
-    public final void releaseAt(int x2, int y2) {
+    public final void releaseAt(int x, int y) {
         textBox.pointerReleased();
-        swipeDirection(touchStartX, touchStartY, x2, y2);
+        swipeDirection(touchStartX, touchStartY, x, y);
         touch();
     }
 

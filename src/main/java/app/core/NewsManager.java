@@ -185,15 +185,15 @@ final class NewsManager {
 				images[i] = (String) hashtable.get("img");
 			}
 			outItems[i] = new Hashtable();
-			outItems[i].put("text", (String[]) hashtable.get("text"));
+			outItems[i].put("text", hashtable.get("text"));
 			if (hashtable.get("title") != null) {
-				outItems[i].put("title", (String[]) hashtable.get("title"));
+				outItems[i].put("title", hashtable.get("title"));
 			}
 			if (hashtable.get("url") != null) {
-				outItems[i].put("url", (String) hashtable.get("url"));
+				outItems[i].put("url", hashtable.get("url"));
 			}
 			if (hashtable.get("urltext") != null) {
-				outItems[i].put("urltext", (String[]) hashtable.get("urltext"));
+				outItems[i].put("urltext", hashtable.get("urltext"));
 			}
 			if (hashtable.get("type") != null) {
 				outItems[i].put("type", hashtable.get("type"));
@@ -371,7 +371,7 @@ final class NewsManager {
 			for (int i = 0; i < this.weightCount; ++i) {
 				values[i] = Integer.parseInt(parts.elementAt(i).toString());
 			}
-			values[this.weightCount] = Integer.parseInt(provider.getWeight());
+			values[this.weightCount] = Integer.parseInt(provider.getFbWeight());
 			values[this.weightCount + 1] = Integer.parseInt(provider.getTqpWeight());
 			return values;
 		} catch (Exception ex) {
@@ -380,12 +380,12 @@ final class NewsManager {
 		}
 	}
 
-	final void load() {
+	final void loadGames() {
 		try {
 			weights = loadWeights();
 			if (weights != null && weights.length > 0) {
 				entries = new NewsItem[weights.length];
-				sortedIndex = DescendingSorterResult(weights);
+				sortedIndex = orderDescending(weights);
 
 				RecordStore2 recordStore = new RecordStore2("tqp_adv", (byte)0);
 				for (int i = 0; i < sortedIndex.length; ++i) {
@@ -401,8 +401,8 @@ final class NewsManager {
 							hashtable.put("text", provider.getFbTexts());
 							hashtable.put("url", provider.getFbUrl());
 							hashtable.put("type", String.valueOf(2));
-							if (provider.getWeight() != null) {
-								hashtable.put("weight", provider.getWeight());
+							if (provider.getFbWeight() != null) {
+								hashtable.put("weight", provider.getFbWeight());
 							}
 						}
 						this.items = new Hashtable[]{hashtable};
@@ -419,8 +419,7 @@ final class NewsManager {
 						continue;
 					}
 					try {
-						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-						InputStreamReader inputStreamReader = new InputStreamReader(byteArrayInputStream, "UTF-8");
+						InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(bytes), "UTF-8");
 						XmlParser xmlParser = new XmlParser(inputStreamReader);
 						XmlEvent event;
 						while ((event = xmlParser.next()).getType() != 8) {
@@ -461,8 +460,7 @@ final class NewsManager {
 		RecordStore2 recordStore = new RecordStore2("tqp_set", (byte)0);
 		if ((bytes = recordStore.readBytes(1)) != null && bytes.length > 0) {
 			try {
-				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-				InputStreamReader inputStreamReader = new InputStreamReader(byteArrayInputStream, "UTF-8");
+				InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(bytes), "UTF-8");
 				XmlParser xmlParser = new XmlParser(inputStreamReader);
 				XmlEvent event;
 				while ((event = xmlParser.next()).getType() != 8) {
@@ -500,8 +498,8 @@ final class NewsManager {
 		int langIndex = provider.langIndex(provider.getCurrentLangCode());
 		String title = null;
 		String text = null;
-		Image m = null;
-		String d = null;
+		Image image = null;
+		String date = null;
 		String url = null;
 		String urlText = null;
 		int itemType = 0;
@@ -524,10 +522,10 @@ final class NewsManager {
 			text = ((String[])this.items[n].get("text"))[langIndex];
 		}
 		if (this.images != null && this.images[n] != null && this.images[n].length() > 0) {
-			m = Crypto.loadImage(this.images[n]);
+			image = Crypto.loadImage(this.images[n]);
 		}
 		if (this.items[n].get("date") != null) {
-			d = (String)this.items[n].get("date");
+			date = (String)this.items[n].get("date");
 		}
 		if (this.items[n].get("url") != null) {
 			url = (String)this.items[n].get("url");
@@ -535,7 +533,7 @@ final class NewsManager {
 				urlText = ((String[])this.items[n].get("urltext"))[langIndex];
 			}
 		}
-		return new NewsItem(title, text, m, d, url, urlText, itemType);
+		return new NewsItem(title, text, image, date, url, urlText, itemType);
 	}
 
 	final RankEntry[] takeRankings() {
@@ -547,10 +545,8 @@ final class NewsManager {
 				return null;
 			}
 			try {
-				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-				InputStreamReader inputStreamReader = new InputStreamReader(byteArrayInputStream, "UTF-8");
-				XmlParser xmlParser = new XmlParser(inputStreamReader);
-				this.readRankings(xmlParser);
+				InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(bytes), "UTF-8");
+				this.readRankings(new XmlParser(inputStreamReader));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return null;
@@ -587,7 +583,7 @@ final class NewsManager {
 	}
 
 	/** Returns the indices of the values ordered from largest to smallest. */
-	private static int[] DescendingSorterResult(int[] values) {
+	private static int[] orderDescending(int[] values) {
 		int[] order = new int[values.length];
 		int[] remaining = new int[values.length];
 		for (int n = 0; n < values.length; ++n) {
@@ -619,8 +615,7 @@ final class NewsManager {
 			for (i = 0; i < this.items.length; ++i) {
 				String type;
 				if ((type = (String)this.items[i].get("type")) == null || !type.equals(String.valueOf(0))) continue;
-				boolean hasWeight = this.items[i].containsKey("weight");
-				if (hasWeight) {
+				if (this.items[i].containsKey("weight")) {
 					stringBuffer.append(this.items[i].get("weight").toString()).append(";");
 					continue;
 				}
@@ -633,15 +628,14 @@ final class NewsManager {
 				if ((type = (String) this.items[i].get("type")) == null || !type.equals(String.valueOf(0))) {
 					continue;
 				}
-				int index = i;
 
 				String xml = null;
-				if (this.items != null && index < this.items.length) {
+				if (this.items != null && i < this.items.length) {
 					StringBuffer xmlBuffer;
 					xmlBuffer = new StringBuffer("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 					xmlBuffer.append("<update>");
 					xmlBuffer.append("<games>");
-					xmlBuffer.append(itemXml(this.images[index], this.items[index]));
+					xmlBuffer.append(itemXml(this.images[i], this.items[i]));
 					xmlBuffer.append("</games>");
 					xmlBuffer.append("</update>");
 					xml = xmlBuffer.toString();

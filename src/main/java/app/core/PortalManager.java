@@ -24,7 +24,7 @@ final class PortalManager {
 	private volatile int loadedState, loadedSubState, targetState, targetSubState, prevState, prevSubState;
 	private final int language;
 	private int errorCode, retryCount;
-	private long lastTick;
+	private long lastRequestTime;
 	private boolean retryRequested, loginDone;
 	private final MIDlet midlet;
 	private final Displayable mainScreen;
@@ -70,7 +70,7 @@ final class PortalManager {
 		loadedSubState = subState;
 	}
 
-	final void setState(int state) {
+	final void setTargetState(int state) {
 		targetState = state;
 	}
 
@@ -78,7 +78,7 @@ final class PortalManager {
 		return targetState;
 	}
 
-	final void setSubState(int subState) {
+	final void setTargetSubState(int subState) {
 		targetSubState = subState;
 	}
 
@@ -111,7 +111,7 @@ final class PortalManager {
 	}
 
 	final void finishRequest() {
-		lastTick = System.currentTimeMillis();
+		lastRequestTime = System.currentTimeMillis();
 		if (errorCode == 101 && form != null) {
 			controller.navigate(getState(), 35, 0, true);
 		} else if (errorCode > 0) {
@@ -124,7 +124,7 @@ final class PortalManager {
 	final void clearRequest() {
 		errorCode = 0;
 		retryCount = 0;
-		lastTick = System.currentTimeMillis();
+		lastRequestTime = System.currentTimeMillis();
 	}
 
 	final void countRetry() {
@@ -135,8 +135,8 @@ final class PortalManager {
 		return errorCode != 0 && retryCount <= MAX_RETRIES;
 	}
 
-	final long getLastTick() {
-		return lastTick;
+	final long getLastRequestTime() {
+		return lastRequestTime;
 	}
 
 	final void requestRetry() {
@@ -212,7 +212,7 @@ final class PortalManager {
 		previousScreen = screen;
 	}
 
-	final Form getFormItems() {
+	final Form getForm() {
 		return form;
 	}
 
@@ -293,7 +293,7 @@ final class PortalManager {
 			if (!running) {
 				running = true;
 				if (updateListener != null) {
-					updateListener.onLoaded();
+					updateListener.onOpened();
 				}
 			}
 		}
@@ -302,7 +302,7 @@ final class PortalManager {
 			if (running) {
 				running = false;
 				if (updateListener != null) {
-					updateListener.onFailed();
+					updateListener.onClosed();
 				}
 			}
 		}

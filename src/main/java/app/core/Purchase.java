@@ -3,14 +3,14 @@ package app.core;
 public final class Purchase {
 	private final String id;
 	private final String name;
-	private final String price;
+	private final String coins;
 	private final String value;
 	private final String currency;
 
-	Purchase(String id, String name, String price, String value, String currency) {
+	Purchase(String id, String name, String coins, String value, String currency) {
 		this.id = id;
 		this.name = name;
-		this.price = price;
+		this.coins = coins;
 		this.value = value;
 		this.currency = currency;
 	}
@@ -23,8 +23,8 @@ public final class Purchase {
 		return name;
 	}
 
-	public String getPrice() {
-		return price;
+	public String getCoins() {
+		return coins;
 	}
 
 	public String getValue() {

@@ -1,6 +1,6 @@
 package app.core;
 
 public interface UpdateListener {
-	public void onLoaded();
-	public void onFailed();
+	public void onOpened();
+	public void onClosed();
 }

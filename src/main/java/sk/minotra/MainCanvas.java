@@ -468,7 +468,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	}
 
 	
-	public final void onFailed()
+	public final void onClosed()
 	{
 		this.menuItems = billing.getRankEntries();
 		this.billingActive = false;
@@ -481,7 +481,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	}
 
 	
-	public final void onLoaded()
+	public final void onOpened()
 	{
 		this.billingActive = true;
 	}
@@ -593,8 +593,8 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			int a = 0;
 			while (a < 3) {
 				if( Integer.parseInt(purchases[a].getId()) < 4 ) {
-				if( Integer.parseInt(purchases[a].getPrice()) > 1 ) {
-					costs[a] = Integer.parseInt(purchases[a].getPrice());
+				if( Integer.parseInt(purchases[a].getCoins()) > 1 ) {
+					costs[a] = Integer.parseInt(purchases[a].getCoins());
 					purchaseCount++;
 				}
 				}
@@ -630,9 +630,9 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 					
 					if( Integer.parseInt(purchases[i].getId()) < 4 )
 					{
-						if( Integer.parseInt(purchases[i].getPrice()) > 1 ) {
+						if( Integer.parseInt(purchases[i].getCoins()) > 1 ) {
 							this.purchaseCount++;
-							costs[i] = Integer.parseInt(purchases[i].getPrice());
+							costs[i] = Integer.parseInt(purchases[i].getCoins());
 						}
 						
 					}

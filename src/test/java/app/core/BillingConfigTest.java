@@ -42,13 +42,13 @@ public class BillingConfigTest {
 		billing.resolveCarrier();
 		assertFalse(billing.isResolved());
 		Carrier carrier = (Carrier) billing.getCarriers().get("2");
-		billing.setSelection(carrier, carrier.getGroup("u"));
+		billing.setSelection(carrier, carrier.getService("u"));
 		BillingManager copy = read(billing.toXml());
 		assertTrue(copy.isResolved());
-		assertEquals("u 2", copy.getCurrentGroup().toString());
+		assertEquals("u 2", copy.getCurrentService().toString());
 		assertEquals("A & B", copy.getCarriers().get("1").toString());
 		assertEquals("SMS", ((Carrier) copy.getCarriers().get("1")).getPaymentType());
-		assertEquals("44", ((Carrier) copy.getCarriers().get("1")).getGroup("s").getKeys().nextElement());
+		assertEquals("44", ((Carrier) copy.getCarriers().get("1")).getService("s").getKeys().nextElement());
 		assertEquals(billing.toXml(), copy.toXml());
 	}
 

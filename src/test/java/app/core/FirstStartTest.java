@@ -72,7 +72,7 @@ public class FirstStartTest {
 					+ "<title><lang name=\"de\">Spiel</lang></title><text><lang name=\"de\">Neu</lang></text></item></games>")), "games");
 			news.saveGames();
 			news = new NewsManager(c);
-			news.load();
+			news.loadGames();
 			Field title = NewsItem.class.getDeclaredField("title");
 			title.setAccessible(true);
 			boolean found = false;

@@ -25,7 +25,7 @@ public class LoginTest {
 			p.submit(Command.OK, "ab", "secret");
 			p.shown(Alert.class);
 			assertEquals(34, p.pm().getSubState());
-			Display.getDisplay(p.midlet).setCurrent(p.pm().getFormItems());
+			Display.getDisplay(p.midlet).setCurrent(p.pm().getForm());
 			p.submit(Command.OK, "anna", "secret");
 			p.waitFor(2, 36);
 			p.key(69);

@@ -35,11 +35,11 @@ final class Portal implements ItemSelectListener, UpdateListener {
 		events.add("selected " + code);
 	}
 
-	public void onLoaded() {
+	public void onOpened() {
 		events.add("opened");
 	}
 
-	public void onFailed() {
+	public void onClosed() {
 		events.add("closed");
 		ranks = billing.getRankEntries();
 	}

@@ -22,7 +22,7 @@ public class PurchaseTest {
 			p.key(70);
 			p.waitFor(1, 20);
 			Purchase[] purchases = p.billing.getPurchases();
-			assertEquals("3500 4,99 EUR", purchases[0].getPrice() + " " + purchases[0].getName() + " " + purchases[0].getCurrency());
+			assertEquals("3500 4,99 EUR", purchases[0].getCoins() + " " + purchases[0].getName() + " " + purchases[0].getCurrency());
 			p.events.clear();
 			p.billing.purchase(purchases[2]);
 			p.waitFor(3, 25);
