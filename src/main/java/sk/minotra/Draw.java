@@ -10,10 +10,10 @@ import sk.minotra.util.ArrayUtil;
 import sk.minotra.util.Rect;
 
 public final class Draw {
-   public static int targetScreen = MusicTracks.menuTrack;
+   public static int musicTrack = MusicTracks.menuTrack;
    private static Rect leftKey;
    private static Rect rightKey;
-   private static int hintFrame = 0;
+   private static int playIconFrame = 0;
 
    public static void init() {
       int size = MainCanvas.screenWidth / 6;
@@ -21,10 +21,10 @@ public final class Draw {
       rightKey = new Rect(MainCanvas.screenWidth - size, MainCanvas.screenHeight - size, size, size);
    }
 
-   public static void showScreen(int track) {
-      MainCanvas.started = !MainCanvas.started;
-      MainCanvas.sound.setEnabled(MainCanvas.started);
-      if (MainCanvas.started) {
+   public static void toggleSound(int track) {
+      MainCanvas.soundOn = !MainCanvas.soundOn;
+      MainCanvas.sound.setEnabled(MainCanvas.soundOn);
+      if (MainCanvas.soundOn) {
          MainCanvas.sound.play(track, -1);
       }
    }
@@ -124,18 +124,18 @@ public final class Draw {
    }
 
    // left soft key; 8 is the animated play icon
-   public static void drawHint(int icon, Graphics g) {
+   public static void drawLeftKey(int icon, Graphics g) {
       Sprite sprite = GameAssets.sprites[4];
       if (icon == 8) {
          sprite = GameAssets.sprites[93];
-         icon = hintFrame++ / 2 % 4;
+         icon = playIconFrame++ / 2 % 4;
       }
 
       drawKey(sprite, icon, leftKey, g);
    }
 
    // right soft key
-   public static void drawHeader(int icon, Graphics g) {
+   public static void drawRightKey(int icon, Graphics g) {
       drawKey(GameAssets.sprites[4], icon, rightKey, g);
    }
 
@@ -197,7 +197,7 @@ public final class Draw {
    }
 
    // the detail view: its left soft key opens the coin tab
-   public static void drawItemExtras(int item, Graphics g) {
+   public static void drawBuyCoinsKey(int item, Graphics g) {
       g.drawImage(GameAssets.images[34], leftKey.x + (leftKey.width >> 1), leftKey.y + (leftKey.height >> 1), 3);
    }
 }

@@ -286,8 +286,8 @@ public final class GameScreen implements Screen {
          if(this.state == 4) {
             if(this.submode == 1) {
                if(selectedSlot == 4) {
-                  GameMidlet.sharedCanvas.clickSelect = true;
-                  GameMidlet.sharedCanvas.showMessage = false;
+                  GameMidlet.sharedCanvas.buyingCoins = true;
+                  GameMidlet.sharedCanvas.buyingFullUpgrade = false;
                   GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
                   GameMidlet.sharedCanvas.buyPurchase(this.selectedRealItem - 6 * selectedSlot);
                } else if(ItemData.costs[this.selectedRealItem] <= PlayerStats.getRank()) {
@@ -535,8 +535,8 @@ public final class GameScreen implements Screen {
          GameAssets.fonts[0].drawChars(g, GOLD_ARRAY, MainCanvas.screenWidth >> 1, goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 3);
          int goldWidth = GameAssets.fonts[0].measureText(GOLD_ARRAY);
          g.drawImage(GameAssets.images[3], (MainCanvas.screenWidth >> 1) - (goldWidth >> 1) - (GameAssets.images[3].getWidth() << 1), goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 6);
-         Draw.drawHeader(2, g);
-         Draw.drawHint(8, g);
+         Draw.drawRightKey(2, g);
+         Draw.drawLeftKey(8, g);
          if(globalClock % 2L == 0L) {
             ++this.navFrame;
          }
@@ -735,8 +735,8 @@ public final class GameScreen implements Screen {
          Draw.drawScrollBar(g, 4, scrollPercent);
       }
 
-      Draw.drawItemExtras(this.selectedRealItem, g);
-      Draw.drawHeader(2, g);
+      Draw.drawBuyCoinsKey(this.selectedRealItem, g);
+      Draw.drawRightKey(2, g);
    }
 
    public final void pointerPressed(int x, int y) {
@@ -785,9 +785,9 @@ public final class GameScreen implements Screen {
                this.selectedRealItem = item;
                this.selectedItem = row;
                if(selectedSlot == 4) {
-                  GameMidlet.sharedCanvas.clickSelect = true;
+                  GameMidlet.sharedCanvas.buyingCoins = true;
                   GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
-                  GameMidlet.sharedCanvas.showMessage = false;
+                  GameMidlet.sharedCanvas.buyingFullUpgrade = false;
                   GameMidlet.sharedCanvas.buyPurchase(this.selectedRealItem - 6 * selectedSlot);
                } else if(ItemData.costs[this.selectedRealItem] <= PlayerStats.getRank()) {
                   this.selectedRealItem = item;
@@ -903,8 +903,8 @@ public final class GameScreen implements Screen {
 
             if(selectedSlot == 2 && ItemData.maxValues[this.selectedRealItem] >= PlayerStats.getSpellLevel(this.selectedRealItem - 6 * selectedSlot) + 1) {
                if(ItemData.unlocked[this.selectedRealItem] == 1) {
-                  GameMidlet.sharedCanvas.clickSelect = false;
-                  GameMidlet.sharedCanvas.showMessage = false;
+                  GameMidlet.sharedCanvas.buyingCoins = false;
+                  GameMidlet.sharedCanvas.buyingFullUpgrade = false;
                   GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
                   GameMidlet.sharedCanvas.buyPurchase(0);
                } else {
@@ -923,8 +923,8 @@ public final class GameScreen implements Screen {
                      }
                   }
 
-                  GameMidlet.sharedCanvas.clickSelect = false;
-                  GameMidlet.sharedCanvas.showMessage = false;
+                  GameMidlet.sharedCanvas.buyingCoins = false;
+                  GameMidlet.sharedCanvas.buyingFullUpgrade = false;
                   GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
                   GameMidlet.sharedCanvas.buyPurchase(purchaseIndex);
                } else {
@@ -933,8 +933,8 @@ public final class GameScreen implements Screen {
             }
 
             if(selectedSlot == 4) {
-               GameMidlet.sharedCanvas.clickSelect = true;
-               GameMidlet.sharedCanvas.showMessage = false;
+               GameMidlet.sharedCanvas.buyingCoins = true;
+               GameMidlet.sharedCanvas.buyingFullUpgrade = false;
                GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
                GameMidlet.sharedCanvas.buyPurchase(this.selectedRealItem - 6 * selectedSlot);
             }
@@ -965,9 +965,9 @@ public final class GameScreen implements Screen {
 
    private void fullUpgrade() {
       if(this.selectedRealItem > 5 && this.selectedRealItem < 12 || this.selectedRealItem > 14 && this.selectedRealItem < 18) {
-         GameMidlet.sharedCanvas.clickSelect = false;
+         GameMidlet.sharedCanvas.buyingCoins = false;
          GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
-         GameMidlet.sharedCanvas.showMessage = true;
+         GameMidlet.sharedCanvas.buyingFullUpgrade = true;
          GameMidlet.sharedCanvas.buyPurchase(0);
       } else {
          this.oldSelectedStats = this.selectedItem;

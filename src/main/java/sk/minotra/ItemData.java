@@ -164,9 +164,9 @@ public final class ItemData {
 		itemNames[21] = MainCanvas.language.getText("TOME_OF_POWER");
 		itemNames[22] = MainCanvas.language.getText("DOUBLE_COINS");
 		itemNames[23] = MainCanvas.language.getText("MYSTICS_HOURGLASS");
-		itemNames[24] = String.valueOf(MainCanvas.costs[0]) + " " + MainCanvas.language.getText("COINS");
-		itemNames[25] = String.valueOf(MainCanvas.costs[1]) + " " + MainCanvas.language.getText("COINS");
-		itemNames[26] = String.valueOf(MainCanvas.costs[2]) + " " + MainCanvas.language.getText("COINS");
+		itemNames[24] = String.valueOf(MainCanvas.packCoins[0]) + " " + MainCanvas.language.getText("COINS");
+		itemNames[25] = String.valueOf(MainCanvas.packCoins[1]) + " " + MainCanvas.language.getText("COINS");
+		itemNames[26] = String.valueOf(MainCanvas.packCoins[2]) + " " + MainCanvas.language.getText("COINS");
 		// wrap width: two thirds of the available width
 		int h = Draw.contentWidth() / 3 << 1;
 		unlockDescriptions[0] = Draw.wrapText(MainCanvas.language.getText("UNLOCK_DESC_1"), h, GameAssets.fonts[2]);

@@ -54,14 +54,14 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	private boolean switching;
 	private boolean sized;
 	
-	public static boolean started = false;
+	public static boolean soundOn = false;
 	public static PlayerStats players[];
 	public static int mode = 0;
 	public static ResourceReader language;
 	public static SoundPlayer sound;
-	private RankEntry[] menuItems = null;
+	private RankEntry[] rankEntries = null;
 	public static boolean billingReady = false;
-	public static int[] costs = new int[]{0,0,0};
+	public static int[] packCoins = new int[]{0,0,0};
 	public static boolean animating = false;
 	public static int counter = 0;
 	public static int level = 0;
@@ -102,15 +102,15 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	
 	public static void loadSavedGame()
 	{
-		if( saves.canLoadGame2("B") )
+		if( saves.canLoadGame("B") )
 		{
-			saves.loadGame2("B");
+			saves.loadGame("B");
 		}
 	}
 
 	public static void saveGame()
 	{
-		saves.saveGame2("B");
+		saves.saveGame("B");
 		
 	}
 	
@@ -186,7 +186,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		     || currentState == states[ 8 ]
 		     || currentState == states[ 5 ] )
 		{
-			this.sound.play( 0, -1 );
+			this.sound.play( MusicTracks.menuTrack, -1 );
 		}
 		else
 		{
@@ -295,27 +295,27 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		if (this.billingActive)
 		{
 			int cod = -1;
-			if (i == 50 || KeyInput.matchesAction(1, i))
+			if (i == KEY_NUM2 || KeyInput.matchesAction(1, i))
 			{
 				cod = 64;
 			}
 			
-			if (i == 52 || KeyInput.matchesAction( 3, i))
+			if (i == KEY_NUM4 || KeyInput.matchesAction( 3, i))
 			{
 				cod = 66;
 			}
 			
-			if (i == 54 || KeyInput.matchesAction( 4,  i))
+			if (i == KEY_NUM6 || KeyInput.matchesAction( 4,  i))
 			{
 				cod = 67;
 			}
 			
-			if (i == 56 || KeyInput.matchesAction( 2, i))
+			if (i == KEY_NUM8 || KeyInput.matchesAction( 2, i))
 			{
 				cod = 65;
 			}
 			
-			if (i == 53 || KeyInput.matchesAction( 5, i))
+			if (i == KEY_NUM5 || KeyInput.matchesAction( 5, i))
 			{
 				cod = 68;
 			}
@@ -400,8 +400,8 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	private boolean billingActive = false;
 	public Purchase[] purchases = null;
 	private boolean exitRequested = false;
-	public boolean clickSelect;
-	public boolean showMessage;
+	public boolean buyingCoins;
+	public boolean buyingFullUpgrade;
 	public static int purchaseCount = 0;
 	
 	
@@ -470,7 +470,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 	
 	public final void onClosed()
 	{
-		this.menuItems = billing.getRankEntries();
+		this.rankEntries = billing.getRankEntries();
 		this.billingActive = false;
 		
 		if (this.exitRequested)
@@ -498,7 +498,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			return;
 		}
 		
-		if ( clickSelect ) {
+		if ( buyingCoins ) {
 			if( paymentCode == -9999 ) {
 				return;
 			}
@@ -506,13 +506,13 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			PlayerStats.applyGoldReward( paymentCode );
 		}
 		else
-		if (clickSelect)
+		if (buyingCoins)
 		{
 			return;
 		}
 		else if (paymentCode == 16)
 		{
-			if ( showMessage )
+			if ( buyingFullUpgrade )
 			{
 				PlayerStats.loadWeaponLevel( paymentCode );
 			}
@@ -524,7 +524,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		else
 		if (paymentCode == 17)
 		{
-			if ( showMessage )
+			if ( buyingFullUpgrade )
 			{
 				PlayerStats.loadWeaponLevel( paymentCode );
 			}
@@ -535,7 +535,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		}
 		else if (paymentCode == 15)
 		{
-			if ( showMessage )
+			if ( buyingFullUpgrade )
 			{
 				PlayerStats.loadWeaponLevel( paymentCode );
 			}
@@ -564,7 +564,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			PlayerStats.addConsumable (paymentCode);
 		}
 		
-		saves.saveGame2("B");
+		saves.saveGame("B");
 		GameScreen.refresh();
 	}
 
@@ -576,11 +576,11 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			Purchase[] pur = billing.getPurchases();
 			purchaseCount = 0;
 			purchases = new Purchase[pur.length];
-			int ii = purchases.length;
+			int count = purchases.length;
 			
-			for (int i = 0; i < ii; i++)
+			for (int i = 0; i < count; i++)
 			{
-				for (int k = 0; k < ii; k++)
+				for (int k = 0; k < count; k++)
 				{
 					if (pur[k].getId().compareTo(String.valueOf(i + 1)) == 0)
 					{
@@ -594,7 +594,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 			while (a < 3) {
 				if( Integer.parseInt(purchases[a].getId()) < 4 ) {
 				if( Integer.parseInt(purchases[a].getCoins()) > 1 ) {
-					costs[a] = Integer.parseInt(purchases[a].getCoins());
+					packCoins[a] = Integer.parseInt(purchases[a].getCoins());
 					purchaseCount++;
 				}
 				}
@@ -620,31 +620,31 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		{
 			
 			this.purchaseCount = 0;
-			Vector ve = new Vector();
+			Vector kept = new Vector();
 			int i = 0;
 			for (i = 0; i < purchases.length; i ++)
 			{
 				if (this.purchases[i] != null)
 				{
-					ve.addElement(this.purchases[i]);
+					kept.addElement(this.purchases[i]);
 					
 					if( Integer.parseInt(purchases[i].getId()) < 4 )
 					{
 						if( Integer.parseInt(purchases[i].getCoins()) > 1 ) {
 							this.purchaseCount++;
-							costs[i] = Integer.parseInt(purchases[i].getCoins());
+							packCoins[i] = Integer.parseInt(purchases[i].getCoins());
 						}
 						
 					}
 				}
 			}
 			
-			this.purchases = new Purchase[ve.size()];
+			this.purchases = new Purchase[kept.size()];
 			for (i = 0; i < purchases.length; i ++)
 			{
-				this.purchases[i] = (Purchase)ve.elementAt (i);
+				this.purchases[i] = (Purchase)kept.elementAt (i);
 			}
-			ve.removeAllElements();
+			kept.removeAllElements();
 			
 			return;
 		}

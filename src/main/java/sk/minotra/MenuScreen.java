@@ -81,7 +81,7 @@ public final class MenuScreen implements Screen {
       ++this.frameCounter;
       switch(this.state) {
       case 0:
-         if (MainCanvas.started) {
+         if (MainCanvas.soundOn) {
             this.menuItems[2] = MainCanvas.language.getText("SOUNDS_ON");
          } else {
             this.menuItems[2] = MainCanvas.language.getText("SOUNDS_OFF");
@@ -236,7 +236,7 @@ public final class MenuScreen implements Screen {
          this.sliding = true;
          break;
       case 2:
-         Draw.showScreen(Draw.targetScreen);
+         Draw.toggleSound(Draw.musicTrack);
          break;
       case 3:
          this.pendingAction = 3;
@@ -306,12 +306,12 @@ public final class MenuScreen implements Screen {
             GameAssets.sprites[2].paint(graphics);
          }
 
-         Draw.drawHeader(6, graphics);
+         Draw.drawRightKey(6, graphics);
          if (MainCanvas.touched) {
             return;
          }
 
-         Draw.drawHint(0, graphics);
+         Draw.drawLeftKey(0, graphics);
          return;
       }
       case 1:
@@ -328,7 +328,7 @@ public final class MenuScreen implements Screen {
          graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
          Draw.drawLines(graphics, this.clipX, this.clipY + this.scrollY, this.instructionLines, GameAssets.fonts[2]);
          graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-         Draw.drawHeader(2, graphics);
+         Draw.drawRightKey(2, graphics);
          int scrolled = this.contentHeight - this.clipHeight - (this.contentHeight - this.clipHeight - this.scrollY);
          int scrollRange = this.contentHeight - this.clipHeight;
          int percent = 1000 * scrolled / scrollRange * 100 / 1000;
@@ -346,7 +346,7 @@ public final class MenuScreen implements Screen {
          graphics.drawImage(GameAssets.images[15], MainCanvas.screenWidth >> 1, this.aboutY, 17);
          Draw.drawTextBlock(graphics, this.clipX, this.aboutY + GameAssets.images[15].getHeight(), this.clipWidth, this.aboutLines, GameAssets.fonts[2]);
          graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-         Draw.drawHeader(2, graphics);
+         Draw.drawRightKey(2, graphics);
          return;
       case 5: {
          Draw.drawBackground(graphics);
@@ -376,7 +376,7 @@ public final class MenuScreen implements Screen {
             }
          }
 
-         Draw.drawHeader(2, graphics);
+         Draw.drawRightKey(2, graphics);
          return;
       }
       }

@@ -883,16 +883,16 @@ public final class PlayerStats {
     
     public static void applyGoldReward(final int n) {
         if (n == 24) {
-            PlayerStats.gold += MainCanvas.costs[0];
+            PlayerStats.gold += MainCanvas.packCoins[0];
         }
         if (n == 25) {
-            PlayerStats.gold += MainCanvas.costs[1];
+            PlayerStats.gold += MainCanvas.packCoins[1];
         }
         if (n == 26) {
-            PlayerStats.gold += MainCanvas.costs[2];
+            PlayerStats.gold += MainCanvas.packCoins[2];
         }
         if (MainCanvas.animating) {
-            PlayerStats.gold += MainCanvas.costs[0] / 5;
+            PlayerStats.gold += MainCanvas.packCoins[0] / 5;
             MainCanvas.animating = false;
         }
     }

@@ -67,10 +67,10 @@ public final class SaveManager
 		System.out.println ("saveGame(data) - out");
 	}
 	
-	public final void saveGame2( String name )
+	public final void saveGame( String name )
 	{
 		System.out.println ("saveGame() - in");
-		deleteSavedGame2( name );
+		deleteSavedGame( name );
 		try
 		{
 			store = RecordStore.openRecordStore( name, true );
@@ -95,7 +95,7 @@ public final class SaveManager
 		catch (Exception e)
 		{
 			System.out.println (e.toString());
-			deleteSavedGame2( name );
+			deleteSavedGame( name );
 		}
 		finally
 		{
@@ -114,7 +114,7 @@ public final class SaveManager
 		System.out.println ("saveGame() - out");
 	}
 	
-	private static void deleteSavedGame2(String name)
+	private static void deleteSavedGame(String name)
 	{
 		System.out.println ("deleteSavedGame(boolean) - in");		
 		try
@@ -184,7 +184,7 @@ public final class SaveManager
 		System.out.println ("loadGame(data) - out");
 	}
 	
-	public final void loadGame2( String name )
+	public final void loadGame( String name )
 	{
 		System.out.println ("loadGame() - in");
 		try
@@ -228,7 +228,7 @@ public final class SaveManager
 		System.out.println ("loadGame() - out");
 	}
 	
-	public static boolean canLoadGame2( String name )
+	public static boolean canLoadGame( String name )
 	{
 		System.out.println ("canLoadGame() - in");
 		boolean result = true;

@@ -54,7 +54,7 @@ public final class SoundPromptScreen implements Screen {
 
    public final void keyReleased(int keyCode) {
       if (KeyInput.isLeftSoftKey(keyCode)) {
-         Draw.showScreen(Draw.targetScreen);
+         Draw.toggleSound(Draw.musicTrack);
          this.exiting = true;
          this.exitSpeed = -1;
       } else if (KeyInput.isRightSoftKey(keyCode)) {
@@ -75,8 +75,8 @@ public final class SoundPromptScreen implements Screen {
       graphics.setClip((MainCanvas.screenWidth >> 1) - (this.slideStart - this.slideX), 0, this.slideStart - this.slideX << 1, MainCanvas.screenHeight);
       GameAssets.fonts[0].drawChars(graphics, this.promptText, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
       graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-      Draw.drawHint(0, graphics);
-      Draw.drawHeader(1, graphics);
+      Draw.drawLeftKey(0, graphics);
+      Draw.drawRightKey(1, graphics);
    }
 
    public final void pointerPressed(int x, int y) {

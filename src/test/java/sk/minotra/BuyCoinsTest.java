@@ -47,7 +47,7 @@ public class BuyCoinsTest {
 			assertEquals(600, PlayerStats.getGold());
 			Play.tapShopItem(1);
 			pay(27);
-			assertEquals(600 + MainCanvas.costs[1], PlayerStats.getGold());
+			assertEquals(600 + MainCanvas.packCoins[1], PlayerStats.getGold());
 			Emulator.key(Play.UP); // from the tapped second pack back to the first
 
 			Emulator.key(Play.UP);

@@ -19,7 +19,7 @@ public class MenuTest {
 	public void instructionsAndAbout() {
 		Emulator.start("sk.minotra.GameMidlet");
 		MenuScreen menu = Play.toMenu(0, false);
-		assertFalse(MainCanvas.started);
+		assertFalse(MainCanvas.soundOn);
 		assertEquals(MainCanvas.language.getText("SOUNDS_OFF"), ((String[]) Play.get(menu, "menuItems"))[2]);
 		int w = MainCanvas.screenWidth, h = MainCanvas.screenHeight;
 

@@ -115,7 +115,7 @@ public class RulesTest {
 		assertEquals(2, PlayerStats.getConsumableCount(0));
 		PlayerStats.addConsumable(22);
 		assertEquals(1, PlayerStats.getConsumableCount(4));
-		MainCanvas.costs = new int[] { 1000, 2500, 6000 };
+		MainCanvas.packCoins = new int[] { 1000, 2500, 6000 };
 		PlayerStats.applyGoldReward(25);
 		assertEquals(2500, PlayerStats.getGold());
 	}

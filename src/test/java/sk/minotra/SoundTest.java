@@ -13,21 +13,21 @@ public class SoundTest {
 	@Test
 	public void promptYesThenMenuToggle() {
 		Emulator.start("sk.minotra.GameMidlet");
-		assertFalse(MainCanvas.started);
+		assertFalse(MainCanvas.soundOn);
 		MenuScreen menu = Play.toMenu(0, true);
-		assertTrue(MainCanvas.started);
+		assertTrue(MainCanvas.soundOn);
 		assertTrue((Boolean) Play.get(MainCanvas.sound, "enabled"));
 		String[] items = (String[]) Play.get(menu, "menuItems");
 		assertEquals(MainCanvas.language.getText("SOUNDS_ON"), items[2]);
 		Emulator.key(Play.DOWN);
 		Emulator.key(Play.DOWN);
 		Emulator.key(Play.FIRE);
-		assertFalse(MainCanvas.started);
+		assertFalse(MainCanvas.soundOn);
 		assertFalse((Boolean) Play.get(MainCanvas.sound, "enabled"));
 		Emulator.settle();
 		assertEquals(MainCanvas.language.getText("SOUNDS_OFF"), items[2]);
 		Emulator.key(Play.FIRE);
-		assertTrue(MainCanvas.started);
+		assertTrue(MainCanvas.soundOn);
 		assertEquals(0, ((int[]) Play.get(MainCanvas.sound, "currentSound"))[0]);
 	}
 }
