@@ -1,6 +1,5 @@
 package sk.minotra;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
@@ -11,26 +10,26 @@ import sk.minotra.util.KeyInput;
 public final class GameScreen implements Screen {
    private MainCanvas mc;
    private int state;
-   private int ofset_x = 0;
+   private int slideX = 0;
    private int initialOffset;
    public static int selectedSlot = 0;
    private int selectedItem = 0;
    private int selectedRealItem;
-   private int touchOption = 1;
-   private int touchSelectedMenu;
-   private int nonSelect = 0;
-   private int leftSelect = 1;
-   private int rightSelect2 = 2;
-   private int rightSelect3 = 3;
-   private int rightSelect4 = 4;
-   private int STATE_STATS = 0;
-   private int STATE_BUY_MENU = 1;
-   private int STATE_EQUIP = 2;
+   private int focusedOption = 1;
+   private int buttonLayout;
+   private int LAYOUT_BUY = 0;
+   private int LAYOUT_FULL_BUY = 1;
+   private int LAYOUT_FULL_BUY_EQUIP = 2;
+   private int LAYOUT_EQUIP = 3;
+   private int LAYOUT_NONE = 4;
+   private int OPTION_FULL_UPGRADE = 0;
+   private int OPTION_BUY = 1;
+   private int OPTION_EQUIP = 2;
    private char[] currentTitle;
    private static char[] GOLD_ARRAY;
    private int submode = 0;
    private int scroller;
-   private int maxTextLength;
+   private int textBoxHeight;
    private int oldSelectedStats = -9999;
    private int oldSelectedItem = -9999;
    private int oldSlot = -9999;
@@ -43,17 +42,17 @@ public final class GameScreen implements Screen {
    private String UPGRADE_BUTTON;
    private String FULL_UPGRADE;
    private String BUY_BUTTON;
-   private String USE_BUTTON;
+   private String EQUIP_BUTTON;
    static long globalClock = 0L;
    private boolean redraw = false;
-   private int offset_Y = 0;
+   private int slideOffset = 0;
    private boolean animate = false;
    private int nextState;
    private int[] fcounter = new int[]{0, 0, 0, 0, 0, 0};
    private int navFrame = 0;
-   public static int clearItem = -9999;
-   private int[] buttonDown = new int[]{0, 0, 0};
-   private int startY;
+   public static int buyFlashFrame = -9999;
+   private int[] buttonStates = new int[]{0, 0, 0};
+   private int dragLastY;
 
    public GameScreen(MainCanvas mc) {
       this.mc = mc;
@@ -71,9 +70,9 @@ public final class GameScreen implements Screen {
 
       GameAssets.loadSprites(new int[]{0, 73, 93, 89, 76, 78, 77, 79, 80, 81, 82, 91, 92, 99});
       this.state = 4;
-      this.initialOffset = ((Layer)GameAssets.sprites[0]).getWidth() >> 1;
-      this.ofset_x = this.initialOffset;
-      this.maxTextLength = 50;
+      this.initialOffset = GameAssets.sprites[0].getWidth() >> 1;
+      this.slideX = this.initialOffset;
+      this.textBoxHeight = 50;
       ItemData.initialize();
       GOLD_ARRAY = (new StringBuffer()).append(PlayerStats.getGold()).append(" ").toString().toCharArray();
       this.STATS_TITLE = MainCanvas.language.getText("STATS").toCharArray();
@@ -83,7 +82,7 @@ public final class GameScreen implements Screen {
       this.BUY_COINS_TITLE = MainCanvas.language.getText("BUY_COINS").toCharArray();
       this.UPGRADE_BUTTON = MainCanvas.language.getText("UPGRADE");
       this.FULL_UPGRADE = MainCanvas.language.getText("FULL_UPGRADE");
-      this.USE_BUTTON = MainCanvas.language.getText("EQUIP");
+      this.EQUIP_BUTTON = MainCanvas.language.getText("EQUIP");
       this.BUY_BUTTON = MainCanvas.language.getText("BUY");
       MainCanvas.animating = false;
    }
@@ -107,20 +106,20 @@ public final class GameScreen implements Screen {
       GameMidlet.sharedCanvas.initBilling();
       ++globalClock;
       // slide the screen in from the side
-      if(this.ofset_x != 0) {
-         if(this.ofset_x < 4) {
-            --this.ofset_x;
+      if(this.slideX != 0) {
+         if(this.slideX < 4) {
+            --this.slideX;
          }
 
-         this.ofset_x -= this.ofset_x >> 2;
+         this.slideX -= this.slideX >> 2;
       }
 
       if(this.animate) {
-         this.offset_Y <<= 1;
-         if(Math.abs(this.offset_Y) > MainCanvas.screenWidth << 1) {
-            this.initialOffset = ((Layer)GameAssets.sprites[0]).getWidth() >> 1;
-            this.ofset_x = this.initialOffset;
-            this.offset_Y = 0;
+         this.slideOffset <<= 1;
+         if(Math.abs(this.slideOffset) > MainCanvas.screenWidth << 1) {
+            this.initialOffset = GameAssets.sprites[0].getWidth() >> 1;
+            this.slideX = this.initialOffset;
+            this.slideOffset = 0;
             this.animate = false;
             switch(this.nextState) {
             case 0:
@@ -139,21 +138,21 @@ public final class GameScreen implements Screen {
             case 5:
                this.state = 5;
                this.scroller = 0;
-               this.touchOption = 1;
+               this.focusedOption = 1;
             }
          }
       }
 
       int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getLineHeight();
       if(KeyInput.isAction(2)) {
-         if(this.scroller < textHeight - this.maxTextLength) {
+         if(this.scroller < textHeight - this.textBoxHeight) {
             this.scroller += 2;
          }
       } else if(KeyInput.isAction(1) && this.scroller > 0) {
          this.scroller -= 2;
       }
 
-      ((Canvas)this.mc).repaint();
+      this.mc.repaint();
    }
 
    private static void resetLevels() {
@@ -165,7 +164,7 @@ public final class GameScreen implements Screen {
 
    public final void keyPressed() {
       if(KeyInput.isAction(5) && this.state == 5) {
-         this.buttonDown[this.touchOption] = 2;
+         this.buttonStates[this.focusedOption] = 2;
       }
 
    }
@@ -189,22 +188,22 @@ public final class GameScreen implements Screen {
             }
             break;
          case 5:
-            if(this.touchSelectedMenu == this.rightSelect2) {
-               if(this.touchOption == 0) {
-                  this.touchOption = 2;
+            if(this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP) {
+               if(this.focusedOption == 0) {
+                  this.focusedOption = 2;
                } else {
-                  --this.touchOption;
+                  --this.focusedOption;
                }
-            } else if(this.touchSelectedMenu == this.leftSelect) {
-               if(this.touchOption == 0) {
-                  this.touchOption = 1;
+            } else if(this.buttonLayout == this.LAYOUT_FULL_BUY) {
+               if(this.focusedOption == 0) {
+                  this.focusedOption = 1;
                } else {
-                  --this.touchOption;
+                  --this.focusedOption;
                }
-            } else if(this.touchSelectedMenu == 0) {
-               this.touchOption = 1;
-            } else if(this.touchSelectedMenu == this.rightSelect3) {
-               this.touchOption = 2;
+            } else if(this.buttonLayout == this.LAYOUT_BUY) {
+               this.focusedOption = 1;
+            } else if(this.buttonLayout == this.LAYOUT_EQUIP) {
+               this.focusedOption = 2;
             }
          }
       }
@@ -227,22 +226,22 @@ public final class GameScreen implements Screen {
             }
             break;
          case 5:
-            if(this.touchSelectedMenu == this.rightSelect2) {
-               if(this.touchOption == 2) {
-                  this.touchOption = 0;
+            if(this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP) {
+               if(this.focusedOption == 2) {
+                  this.focusedOption = 0;
                } else {
-                  ++this.touchOption;
+                  ++this.focusedOption;
                }
-            } else if(this.touchSelectedMenu == this.leftSelect) {
-               if(this.touchOption == 1) {
-                  this.touchOption = 0;
+            } else if(this.buttonLayout == this.LAYOUT_FULL_BUY) {
+               if(this.focusedOption == 1) {
+                  this.focusedOption = 0;
                } else {
-                  ++this.touchOption;
+                  ++this.focusedOption;
                }
-            } else if(this.touchSelectedMenu == 0) {
-               this.touchOption = 1;
-            } else if(this.touchSelectedMenu == this.rightSelect3) {
-               this.touchOption = 2;
+            } else if(this.buttonLayout == this.LAYOUT_BUY) {
+               this.focusedOption = 1;
+            } else if(this.buttonLayout == this.LAYOUT_EQUIP) {
+               this.focusedOption = 2;
             }
          }
       }
@@ -292,17 +291,17 @@ public final class GameScreen implements Screen {
                   GameMidlet.sharedCanvas.buyPurchase(this.selectedRealItem - 6 * selectedSlot);
                } else if(ItemData.costs[this.selectedRealItem] <= PlayerStats.getRank()) {
                   this.nextState = 5;
-                  this.offset_Y = -1;
+                  this.slideOffset = -1;
                   this.animate = true;
                }
             }
          } else if(this.state == 5) {
-            this.buttonDown[this.touchOption] = 0;
-            if(this.touchOption == 0) {
+            this.buttonStates[this.focusedOption] = 0;
+            if(this.focusedOption == 0) {
                fullUpgrade();
-            } else if(this.touchOption == 1) {
+            } else if(this.focusedOption == 1) {
                buyOrUpgrade();
-            } else if(this.touchOption == 2) {
+            } else if(this.focusedOption == 2) {
                equip();
             }
          }
@@ -313,17 +312,17 @@ public final class GameScreen implements Screen {
          case 4:
             this.nextState = 1;
             this.animate = true;
-            this.offset_Y = -1;
+            this.slideOffset = -1;
             return;
          case 5:
-            this.buttonDown[this.touchOption] = 0;
+            this.buttonStates[this.focusedOption] = 0;
             this.oldSelectedStats = this.selectedItem;
             this.oldSelectedItem = this.selectedRealItem;
             this.oldSlot = selectedSlot;
             selectedSlot = 4;
             this.selectedItem = 0;
             this.nextState = 4;
-            this.offset_Y = -1;
+            this.slideOffset = -1;
             this.animate = true;
             refresh();
             return;
@@ -340,19 +339,19 @@ public final class GameScreen implements Screen {
                this.oldSelectedItem = -9999;
                this.oldSlot = -9999;
                this.nextState = 5;
-               this.offset_Y = -1;
+               this.slideOffset = -1;
                this.animate = true;
                return;
             }
 
             this.nextState = 0;
             this.animate = true;
-            this.offset_Y = -1;
+            this.slideOffset = -1;
             return;
          case 5:
             this.nextState = 4;
             this.animate = true;
-            this.offset_Y = -1;
+            this.slideOffset = -1;
             return;
          }
       }
@@ -366,25 +365,25 @@ public final class GameScreen implements Screen {
          Draw.drawBackground(g);
          Draw.drawTextBlock(g, 0, MainCanvas.screenHeight >> 1, MainCanvas.screenWidth, Draw.wrapText(MainCanvas.language.getText("LOADING"), MainCanvas.screenWidth, GameAssets.fonts[0]), GameAssets.fonts[0]);
          if(this.animate) {
-            g.translate(this.offset_Y, 0);
+            g.translate(this.slideOffset, 0);
          }
 
-         g.translate(this.ofset_x, 0);
-         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.ofset_x, g);
-         g.setClip(0 + this.ofset_x, 0, 0 - (this.ofset_x << 1), MainCanvas.screenHeight);
+         g.translate(this.slideX, 0);
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.slideX, g);
+         g.setClip(0 + this.slideX, 0, 0 - (this.slideX << 1), MainCanvas.screenHeight);
          g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
          Sprite tabSprite = GameAssets.sprites[73];
-         int tabWidth = ((Layer)tabSprite).getWidth() + ((Layer)tabSprite).getWidth() / 19;
-         int tabHeight = ((Layer)tabSprite).getHeight() + ((Layer)tabSprite).getHeight() / 19;
+         int tabWidth = tabSprite.getWidth() + tabSprite.getWidth() / 19;
+         int tabHeight = tabSprite.getHeight() + tabSprite.getHeight() / 19;
          int left = MainCanvas.screenWidth - tabWidth * 5 >> 1;
          int tabY = Draw.frameTop(2) + tabHeight / 4 * 3;
-         int gap = (((Layer)GameAssets.sprites[91]).getWidth() - tabWidth >> 1) - 1;
+         int gap = (GameAssets.sprites[91].getWidth() - tabWidth >> 1) - 1;
          g.setColor(3153454);
          g.setColor(5717076);
-         g.fillRect(left + selectedSlot * tabWidth - gap, tabY - gap, ((Layer)GameAssets.sprites[91]).getWidth(), ((Layer)GameAssets.sprites[91]).getHeight());
+         g.fillRect(left + selectedSlot * tabWidth - gap, tabY - gap, GameAssets.sprites[91].getWidth(), GameAssets.sprites[91].getHeight());
          if(this.submode == 0 && !MainCanvas.touched) {
             GameAssets.sprites[91].setFrame(this.navFrame);
-            ((Layer)GameAssets.sprites[91]).setPosition(left + selectedSlot * tabWidth - gap - 2, tabY - gap - 2);
+            GameAssets.sprites[91].setPosition(left + selectedSlot * tabWidth - gap - 2, tabY - gap - 2);
             GameAssets.sprites[91].paint(g);
          }
 
@@ -399,7 +398,7 @@ public final class GameScreen implements Screen {
             }
 
             tabSprite.setFrame(slot);
-            ((Layer)tabSprite).setPosition(tabX, tabY);
+            tabSprite.setPosition(tabX, tabY);
             tabSprite.paint(g);
             if(selectedSlot != slot) {
                g.drawImage(GameAssets.images[25], tabX, tabY, 20);
@@ -423,8 +422,8 @@ public final class GameScreen implements Screen {
             this.currentTitle = this.BUY_COINS_TITLE;
          }
 
-         GameAssets.fonts[0].drawChars(g, this.currentTitle, MainCanvas.screenWidth >> 1, tabY + ((Layer)tabSprite).getHeight() + ((Layer)tabSprite).getHeight() / 4 + 3, 3);
-         this.imageTextSize = ((Layer)GameAssets.sprites[ItemData.iconIds[selectedSlot]]).getHeight();
+         GameAssets.fonts[0].drawChars(g, this.currentTitle, MainCanvas.screenWidth >> 1, tabY + tabSprite.getHeight() + tabSprite.getHeight() / 4 + 3, 3);
+         this.imageTextSize = GameAssets.sprites[ItemData.iconIds[selectedSlot]].getHeight();
          int padding = this.imageTextSize / 10;
          int rightColumn = MainCanvas.screenWidth >> 1;
          int rowY = 0;
@@ -445,10 +444,10 @@ public final class GameScreen implements Screen {
             }
 
             if(row == this.selectedItem && this.submode == 1) {
-               int cursorInset = ((Layer)GameAssets.sprites[92]).getWidth() - this.imageTextSize >> 1;
+               int cursorInset = GameAssets.sprites[92].getWidth() - this.imageTextSize >> 1;
                if(!MainCanvas.touched) {
                   GameAssets.sprites[92].setFrame(this.navFrame);
-                  ((Layer)GameAssets.sprites[92]).setPosition(itemX - cursorInset, rowY - cursorInset);
+                  GameAssets.sprites[92].setPosition(itemX - cursorInset, rowY - cursorInset);
                   GameAssets.sprites[92].paint(g);
                }
 
@@ -473,16 +472,16 @@ public final class GameScreen implements Screen {
             }
 
             icon.setFrame(ItemData.slots[item]);
-            ((Layer)icon).setPosition(itemX, rowY);
+            icon.setPosition(itemX, rowY);
             icon.paint(g);
             if(PlayerStats.getSavedLevel(0) == item || PlayerStats.getSavedLevel(1) == item || PlayerStats.getSavedLevel(2) == item || PlayerStats.getEquipCategory() == item || PlayerStats.getItemCategory() == item) {
-               ((Layer)GameAssets.sprites[82]).setPosition(itemX + this.imageTextSize - ((Layer)GameAssets.sprites[82]).getWidth(), rowY + this.imageTextSize - ((Layer)GameAssets.sprites[82]).getHeight());
+               GameAssets.sprites[82].setPosition(itemX + this.imageTextSize - GameAssets.sprites[82].getWidth(), rowY + this.imageTextSize - GameAssets.sprites[82].getHeight());
                GameAssets.sprites[82].setFrame(0);
                GameAssets.sprites[82].paint(g);
             }
 
             if(ItemData.costs[item] > PlayerStats.getRank()) {
-               g.setClip(itemX, rowY, ((Layer)icon).getWidth(), ((Layer)icon).getHeight());
+               g.setClip(itemX, rowY, icon.getWidth(), icon.getHeight());
                g.drawImage(GameAssets.images[25], itemX, rowY, 20);
                g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                g.drawImage(GameAssets.images[7], itemX + (this.imageTextSize >> 1), rowY + (this.imageTextSize >> 1), 3);
@@ -493,11 +492,11 @@ public final class GameScreen implements Screen {
             if(ItemData.costs[item] > PlayerStats.getRank()) {
                String unlockLabel = "UNLOCKS ON";
                String stageLabel = (new StringBuffer()).append("STAGE ").append(String.valueOf(ItemData.costs[item])).toString();
-               GameAssets.fonts[2].drawChars(g, unlockLabel.toCharArray(), itemX + (this.imageTextSize + padding), rowY + ((Layer)GameAssets.sprites[73]).getHeight() / 3 - padding, 20);
-               GameAssets.fonts[2].drawChars(g, stageLabel.toCharArray(), itemX + (this.imageTextSize + padding), rowY + (((Layer)GameAssets.sprites[73]).getHeight() / 3 << 1) - padding - padding, 20);
+               GameAssets.fonts[2].drawChars(g, unlockLabel.toCharArray(), itemX + (this.imageTextSize + padding), rowY + GameAssets.sprites[73].getHeight() / 3 - padding, 20);
+               GameAssets.fonts[2].drawChars(g, stageLabel.toCharArray(), itemX + (this.imageTextSize + padding), rowY + (GameAssets.sprites[73].getHeight() / 3 << 1) - padding - padding, 20);
             } else {
                if(item < 24) {
-                  GameAssets.fonts[3].drawChars(g, (new StringBuffer()).append("@ ").append(ItemData.valueTexts[item]).toString().toCharArray(), itemX + (this.imageTextSize + padding), rowY + ((Layer)GameAssets.sprites[73]).getHeight() / 3 - padding / 3 - 1, 20);
+                  GameAssets.fonts[3].drawChars(g, (new StringBuffer()).append("@ ").append(ItemData.valueTexts[item]).toString().toCharArray(), itemX + (this.imageTextSize + padding), rowY + GameAssets.sprites[73].getHeight() / 3 - padding / 3 - 1, 20);
                }
 
                int slotIndex = item - selectedSlot * 6;
@@ -516,10 +515,9 @@ public final class GameScreen implements Screen {
 
                if(ItemData.maxValues[item] > owned || ItemData.maxValues[item] == 0) {
                   if(ItemData.unlocked[item] == 0) {
-                     GameAssets.fonts[4].drawChars(g, (new StringBuffer()).append("@ ").append(String.valueOf(ItemData.values[item])).toString().toCharArray(), itemX + (this.imageTextSize + padding), rowY + (((Layer)GameAssets.sprites[73]).getHeight() / 3 << 1) - padding - 1, 20);
+                     GameAssets.fonts[4].drawChars(g, (new StringBuffer()).append("@ ").append(String.valueOf(ItemData.values[item])).toString().toCharArray(), itemX + (this.imageTextSize + padding), rowY + (GameAssets.sprites[73].getHeight() / 3 << 1) - padding - 1, 20);
                   } else {
-                     String priceText = ItemData.extraTexts[item];
-                     GameAssets.fonts[2].drawChars(g, priceText.toCharArray(), itemX + (this.imageTextSize + padding), rowY + (((Layer)GameAssets.sprites[73]).getHeight() / 3 << 1) - padding - padding, 20);
+                     GameAssets.fonts[2].drawChars(g, ItemData.extraTexts[item].toCharArray(), itemX + (this.imageTextSize + padding), rowY + (GameAssets.sprites[73].getHeight() / 3 << 1) - padding - padding, 20);
                   }
                }
             }
@@ -554,13 +552,13 @@ public final class GameScreen implements Screen {
    private void paintDetail(Graphics g) {
       Draw.drawBackground(g);
       if(this.animate) {
-         g.translate(this.offset_Y, 0);
+         g.translate(this.slideOffset, 0);
       }
 
-      g.translate(this.ofset_x, 0);
+      g.translate(this.slideX, 0);
       int contentLeft = Draw.contentLeft();
-      Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.ofset_x, g);
-      g.setClip(0 + this.ofset_x, 0, 0 - (this.ofset_x << 1), MainCanvas.screenHeight);
+      Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.slideX, g);
+      g.setClip(0 + this.slideX, 0, 0 - (this.slideX << 1), MainCanvas.screenHeight);
       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       Sprite icon = GameAssets.sprites[ItemData.iconIds[ItemData.categories[this.selectedRealItem]]];
       int top = MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1;
@@ -569,28 +567,28 @@ public final class GameScreen implements Screen {
       int padding = this.imageTextSize / 10;
       int spacing = this.imageTextSize / 6;
       GameAssets.fonts[2].drawChars(g, ItemData.itemNames[this.selectedRealItem].toCharArray(), iconX + this.imageTextSize + spacing, top + headerOffset, 20);
-      if(clearItem >= 0) {
-         GameAssets.sprites[92].setFrame(clearItem);
-         ((Layer)GameAssets.sprites[92]).setPosition(iconX - 2, top + headerOffset + (spacing - padding) - 3);
+      if(buyFlashFrame >= 0) {
+         GameAssets.sprites[92].setFrame(buyFlashFrame);
+         GameAssets.sprites[92].setPosition(iconX - 2, top + headerOffset + (spacing - padding) - 3);
          GameAssets.sprites[92].paint(g);
-         ++clearItem;
-         if(clearItem == 4) {
-            clearItem = -9999;
+         ++buyFlashFrame;
+         if(buyFlashFrame == 4) {
+            buyFlashFrame = -9999;
          }
       }
 
       icon.setFrame(ItemData.slots[this.selectedRealItem]);
-      ((Layer)icon).setPosition(iconX, top + headerOffset + (spacing - padding));
+      icon.setPosition(iconX, top + headerOffset + (spacing - padding));
       icon.paint(g);
       if(this.selectedRealItem < 24) {
          GameAssets.fonts[3].drawChars(g, (new StringBuffer()).append("@ ").append(ItemData.valueTexts[this.selectedRealItem]).toString().toCharArray(), iconX + this.imageTextSize + spacing, top + headerOffset + padding * 5, 20);
       }
 
       g.drawImage(GameAssets.images[24], MainCanvas.screenWidth >> 1, top + this.imageTextSize * 3 + padding, 17);
-      this.maxTextLength = GameAssets.fonts[2].getLineHeight() << 2;
-      ++this.maxTextLength;
+      this.textBoxHeight = GameAssets.fonts[2].getLineHeight() << 2;
+      ++this.textBoxHeight;
       int columnOffset = Draw.contentWidth() / 3 + 15;
-      g.setClip(iconX, top + this.imageTextSize * 3 + padding * 6, MainCanvas.screenWidth / 4 * 3, this.maxTextLength);
+      g.setClip(iconX, top + this.imageTextSize * 3 + padding * 6, MainCanvas.screenWidth / 4 * 3, this.textBoxHeight);
       if(this.selectedRealItem > 5 && this.selectedRealItem < 12 && PlayerStats.getEquipmentLevel(this.selectedRealItem - 6) == 0 || this.selectedRealItem > 11 && this.selectedRealItem < 15 && PlayerStats.getSpellLevel(this.selectedRealItem - 12) == 0) {
          if(ItemData.extraDescriptions[this.selectedRealItem] != null) {
             if(this.selectedRealItem == 12) {
@@ -616,7 +614,7 @@ public final class GameScreen implements Screen {
 
       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getLineHeight();
-      int scrollPercent = this.scroller * 1000 / (textHeight - this.maxTextLength) * 100 / 1000;
+      int scrollPercent = this.scroller * 1000 / (textHeight - this.textBoxHeight) * 100 / 1000;
       g.drawImage(GameAssets.images[24], MainCanvas.screenWidth >> 1, top + this.imageTextSize * 5 + (spacing << 2), 17);
       int buttonX = 0;
       int owned = 0;
@@ -639,53 +637,53 @@ public final class GameScreen implements Screen {
       // choose which buttons the detail view offers
       if(ItemData.maxValues[this.selectedRealItem] <= owned && ItemData.maxValues[this.selectedRealItem] != 0) {
          if(this.selectedRealItem > 5 && this.selectedRealItem < 12) {
-            this.touchSelectedMenu = this.rightSelect3;
+            this.buttonLayout = this.LAYOUT_EQUIP;
             if(ItemData.flags[this.selectedRealItem] == 0 || owned == 0 || PlayerStats.getSavedLevel(0) == this.selectedRealItem || PlayerStats.getSavedLevel(1) == this.selectedRealItem || PlayerStats.getSavedLevel(2) == this.selectedRealItem || PlayerStats.getEquipCategory() == this.selectedRealItem || PlayerStats.getItemCategory() == this.selectedRealItem) {
-               this.touchSelectedMenu = this.rightSelect4;
+               this.buttonLayout = this.LAYOUT_NONE;
             }
          } else {
-            this.touchSelectedMenu = this.rightSelect4;
+            this.buttonLayout = this.LAYOUT_NONE;
          }
       } else if(this.selectedRealItem > 5 && this.selectedRealItem < 12 || this.selectedRealItem > 14 && this.selectedRealItem < 18) {
-         this.touchSelectedMenu = this.rightSelect2;
+         this.buttonLayout = this.LAYOUT_FULL_BUY_EQUIP;
          if(ItemData.flags[this.selectedRealItem] == 0 || owned == 0 || PlayerStats.getSavedLevel(0) == this.selectedRealItem || PlayerStats.getSavedLevel(1) == this.selectedRealItem || PlayerStats.getSavedLevel(2) == this.selectedRealItem || PlayerStats.getEquipCategory() == this.selectedRealItem || PlayerStats.getItemCategory() == this.selectedRealItem) {
-            this.touchSelectedMenu = this.leftSelect;
+            this.buttonLayout = this.LAYOUT_FULL_BUY;
          }
       } else {
-         this.touchSelectedMenu = 0;
+         this.buttonLayout = this.LAYOUT_BUY;
       }
 
       if(this.selectedRealItem == 16 && owned > 0) {
-         this.touchSelectedMenu = 0;
+         this.buttonLayout = this.LAYOUT_BUY;
       }
 
-      if(this.touchSelectedMenu == 0) {
-         buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - ((Layer)GameAssets.sprites[89]).getWidth() * 6 >> 1);
+      if(this.buttonLayout == this.LAYOUT_BUY) {
+         buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - GameAssets.sprites[89].getWidth() * 6 >> 1);
       }
 
-      if(this.touchSelectedMenu == this.rightSelect3) {
-         buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - ((Layer)GameAssets.sprites[89]).getWidth() * 6 >> 1);
-         this.touchOption = this.STATE_EQUIP;
+      if(this.buttonLayout == this.LAYOUT_EQUIP) {
+         buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - GameAssets.sprites[89].getWidth() * 6 >> 1);
+         this.focusedOption = this.OPTION_EQUIP;
       }
 
-      if(this.touchSelectedMenu == this.leftSelect) {
-         buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - (((Layer)GameAssets.sprites[89]).getWidth() * 6 << 1) >> 1);
+      if(this.buttonLayout == this.LAYOUT_FULL_BUY) {
+         buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - (GameAssets.sprites[89].getWidth() * 6 << 1) >> 1);
       }
 
-      if(this.touchSelectedMenu == this.rightSelect2) {
-         buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - (((Layer)GameAssets.sprites[89]).getWidth() * 6 << 1) - ((Layer)GameAssets.sprites[89]).getWidth() * 3 >> 1);
+      if(this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP) {
+         buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - (GameAssets.sprites[89].getWidth() * 6 << 1) - GameAssets.sprites[89].getWidth() * 3 >> 1);
       }
 
       int buttonY = Draw.frameTop(2) + this.imageTextSize * 6 + (spacing - padding);
-      if(this.touchSelectedMenu != this.rightSelect4) {
+      if(this.buttonLayout != this.LAYOUT_NONE) {
          String label = "";
-         if(this.touchSelectedMenu == this.leftSelect || this.touchSelectedMenu == this.rightSelect2) {
+         if(this.buttonLayout == this.LAYOUT_FULL_BUY || this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP) {
             label = (new StringBuffer()).append(this.FULL_UPGRADE).append(" ^ ").append(PlayerStats.getSpecialText()).toString();
-            Draw.drawButton(g, label, buttonX, buttonY, 4, this.buttonDown[0]);
-            buttonX += ((Layer)GameAssets.sprites[89]).getWidth() * 6;
+            Draw.drawButton(g, label, buttonX, buttonY, 4, this.buttonStates[0]);
+            buttonX += GameAssets.sprites[89].getWidth() * 6;
          }
 
-         if(this.touchSelectedMenu != this.rightSelect3) {
+         if(this.buttonLayout != this.LAYOUT_EQUIP) {
             if(selectedSlot == 3) {
                label = this.BUY_BUTTON;
             }
@@ -698,31 +696,30 @@ public final class GameScreen implements Screen {
             if(ItemData.unlocked[this.selectedRealItem] == 0) {
                buttonText = (new StringBuffer()).append(label).append(" ^ x ").append(ItemData.values[this.selectedRealItem]).toString();
             } else {
-               String priceText = ItemData.extraTexts[this.selectedRealItem];
-               buttonText = (new StringBuffer()).append(label).append(" ^ ").append(priceText).toString();
+               buttonText = (new StringBuffer()).append(label).append(" ^ ").append(ItemData.extraTexts[this.selectedRealItem]).toString();
             }
 
-            Draw.drawButton(g, buttonText, buttonX, buttonY, 4, this.buttonDown[this.STATE_BUY_MENU]);
-            buttonX += ((Layer)GameAssets.sprites[89]).getWidth() * 6;
+            Draw.drawButton(g, buttonText, buttonX, buttonY, 4, this.buttonStates[this.OPTION_BUY]);
+            buttonX += GameAssets.sprites[89].getWidth() * 6;
          }
 
-         if(this.touchSelectedMenu == this.rightSelect2 || this.touchSelectedMenu == this.rightSelect3) {
-            String equipText = this.USE_BUTTON;
-            if(this.touchSelectedMenu == this.rightSelect3) {
-               Draw.drawButton(g, equipText, buttonX, buttonY, 4, this.buttonDown[this.STATE_EQUIP]);
+         if(this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP || this.buttonLayout == this.LAYOUT_EQUIP) {
+            String equipText = this.EQUIP_BUTTON;
+            if(this.buttonLayout == this.LAYOUT_EQUIP) {
+               Draw.drawButton(g, equipText, buttonX, buttonY, 4, this.buttonStates[this.OPTION_EQUIP]);
             } else {
-               Draw.drawButton(g, equipText, buttonX, buttonY, 1, this.buttonDown[this.STATE_EQUIP]);
+               Draw.drawButton(g, equipText, buttonX, buttonY, 1, this.buttonStates[this.OPTION_EQUIP]);
             }
          }
       }
 
       for(int button = 0; button < 3; ++button) {
-         if(this.touchOption == button) {
-            if(!MainCanvas.touched && this.buttonDown[button] != 2) {
-               this.buttonDown[button] = 1;
+         if(this.focusedOption == button) {
+            if(!MainCanvas.touched && this.buttonStates[button] != 2) {
+               this.buttonStates[button] = 1;
             }
-         } else if(this.buttonDown[button] != 2) {
-            this.buttonDown[button] = 0;
+         } else if(this.buttonStates[button] != 2) {
+            this.buttonStates[button] = 0;
          }
       }
 
@@ -731,7 +728,7 @@ public final class GameScreen implements Screen {
       GameAssets.fonts[0].drawChars(g, GOLD_ARRAY, MainCanvas.screenWidth >> 1, goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 3);
       int goldWidth = GameAssets.fonts[0].measureText(GOLD_ARRAY);
       g.drawImage(GameAssets.images[3], (MainCanvas.screenWidth >> 1) - (goldWidth >> 1) - (GameAssets.images[3].getWidth() << 1), goldY - GameAssets.images[3].getHeight() - GameAssets.images[3].getHeight(), 6);
-      if(textHeight > this.maxTextLength) {
+      if(textHeight > this.textBoxHeight) {
          Draw.drawScrollBar(g, 4, scrollPercent);
       }
 
@@ -747,7 +744,7 @@ public final class GameScreen implements Screen {
          int tabHeight = tab.getHeight() + tab.getHeight() / 19;
          int left = MainCanvas.screenWidth - tabWidth * 5 >> 1;
          int tabY = Draw.frameTop(2) + tabHeight / 4 * 3;
-         int gap = (((Layer)GameAssets.sprites[91]).getWidth() - tabWidth >> 1) - 1;
+         int gap = (GameAssets.sprites[91].getWidth() - tabWidth >> 1) - 1;
          if(y >= tabY && y <= tabY + tab.getHeight()) {
             for(int slot = 0; slot < 5; ++slot) {
                int tabX = left + slot * tabWidth;
@@ -793,43 +790,43 @@ public final class GameScreen implements Screen {
                   this.selectedRealItem = item;
                   this.selectedItem = row;
                   this.nextState = 5;
-                  this.offset_Y = -1;
+                  this.slideOffset = -1;
                   this.animate = true;
                } else {
                   this.nextState = 4;
-                  this.offset_Y = -1;
+                  this.slideOffset = -1;
                   this.animate = true;
                }
             }
          }
          break;
       case 5:
-         this.startY = y;
+         this.dragLastY = y;
          int contentLeft = Draw.contentLeft();
          int buttonX = 0;
          int padding = this.imageTextSize / 10;
          int spacing = this.imageTextSize / 6;
          int buttonY = Draw.frameTop(2) + this.imageTextSize * 6 + (spacing - padding);
-         if(this.touchSelectedMenu == 0) {
-            buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - ((Layer)GameAssets.sprites[89]).getWidth() * 6 >> 1);
+         if(this.buttonLayout == this.LAYOUT_BUY) {
+            buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - GameAssets.sprites[89].getWidth() * 6 >> 1);
          }
 
-         if(this.touchSelectedMenu == this.rightSelect3) {
-            buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - ((Layer)GameAssets.sprites[89]).getWidth() * 6 >> 1);
-            this.touchOption = this.STATE_EQUIP;
+         if(this.buttonLayout == this.LAYOUT_EQUIP) {
+            buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - GameAssets.sprites[89].getWidth() * 6 >> 1);
+            this.focusedOption = this.OPTION_EQUIP;
          }
 
-         if(this.touchSelectedMenu == this.leftSelect) {
-            buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - (((Layer)GameAssets.sprites[89]).getWidth() * 6 << 1) >> 1);
+         if(this.buttonLayout == this.LAYOUT_FULL_BUY) {
+            buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - (GameAssets.sprites[89].getWidth() * 6 << 1) >> 1);
          }
 
-         if(this.touchSelectedMenu == this.rightSelect2) {
-            buttonX = contentLeft + (((Layer)GameAssets.sprites[0]).getWidth() - (((Layer)GameAssets.sprites[89]).getWidth() * 6 << 1) - ((Layer)GameAssets.sprites[89]).getWidth() * 3 >> 1);
+         if(this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP) {
+            buttonX = contentLeft + (GameAssets.sprites[0].getWidth() - (GameAssets.sprites[89].getWidth() * 6 << 1) - GameAssets.sprites[89].getWidth() * 3 >> 1);
          }
 
-         if(y > buttonY && y < buttonY + ((Layer)GameAssets.sprites[89]).getHeight() && this.touchSelectedMenu != this.rightSelect4) {
-            int buttonWidth = ((Layer)GameAssets.sprites[89]).getWidth() * 6;
-            if(this.touchSelectedMenu == this.leftSelect) {
+         if(y > buttonY && y < buttonY + GameAssets.sprites[89].getHeight() && this.buttonLayout != this.LAYOUT_NONE) {
+            int buttonWidth = GameAssets.sprites[89].getWidth() * 6;
+            if(this.buttonLayout == this.LAYOUT_FULL_BUY) {
                if(x > buttonX && x < buttonX + buttonWidth) {
                   System.out.println("klikol na full upgrade");
                   fullUpgrade();
@@ -841,12 +838,12 @@ public final class GameScreen implements Screen {
                }
             }
 
-            if(this.touchSelectedMenu == 0 && x > buttonX && x < buttonX + buttonWidth) {
+            if(this.buttonLayout == this.LAYOUT_BUY && x > buttonX && x < buttonX + buttonWidth) {
                System.out.println("klikol na buy/upgrade");
                buyOrUpgrade();
             }
 
-            if(this.touchSelectedMenu == this.rightSelect2) {
+            if(this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP) {
                if(x > buttonX && x < buttonX + buttonWidth) {
                   System.out.println("klikol na full upgrade");
                   fullUpgrade();
@@ -863,7 +860,7 @@ public final class GameScreen implements Screen {
                }
             }
 
-            if(this.touchSelectedMenu == this.rightSelect3 && x > buttonX && x < buttonX + buttonWidth) {
+            if(this.buttonLayout == this.LAYOUT_EQUIP && x > buttonX && x < buttonX + buttonWidth) {
                System.out.println("klikol na equip");
                equip();
             }
@@ -947,7 +944,7 @@ public final class GameScreen implements Screen {
          selectedSlot = 4;
          this.selectedItem = 0;
          this.nextState = 4;
-         this.offset_Y = -1;
+         this.slideOffset = -1;
          this.animate = true;
       }
 
@@ -957,7 +954,7 @@ public final class GameScreen implements Screen {
    private void equip() {
       if(ItemData.flags[this.selectedRealItem] == 1) {
          PlayerStats.setCategory(this.selectedRealItem);
-         this.touchOption = 1;
+         this.focusedOption = 1;
       }
 
       refresh();
@@ -976,7 +973,7 @@ public final class GameScreen implements Screen {
          selectedSlot = 4;
          this.selectedItem = 0;
          this.nextState = 4;
-         this.offset_Y = -1;
+         this.slideOffset = -1;
          this.animate = true;
       }
    }
@@ -985,10 +982,10 @@ public final class GameScreen implements Screen {
       switch(this.state) {
       case 5:
          int textHeight = ItemData.descriptions[this.selectedRealItem].size() * GameAssets.fonts[2].getLineHeight();
-         this.scroller += this.startY - y;
-         this.startY = y;
-         if(this.scroller > textHeight - this.maxTextLength) {
-            this.scroller = textHeight - this.maxTextLength;
+         this.scroller += this.dragLastY - y;
+         this.dragLastY = y;
+         if(this.scroller > textHeight - this.textBoxHeight) {
+            this.scroller = textHeight - this.textBoxHeight;
          }
 
          if(this.scroller < 0) {

@@ -673,7 +673,7 @@ public final class PlayerStats {
     public static void buyStat(final int n) {
         if (PlayerStats.gold >= calcUpgradeCost(n, PlayerStats.baseStats[n])) {
             PlayerStats.gold -= calcUpgradeCost(n, PlayerStats.baseStats[n]);
-            GameScreen.clearItem = 0;
+            GameScreen.buyFlashFrame = 0;
             switch (n) {
                 case 0: {
                     final int[] baseStats = PlayerStats.baseStats;
@@ -738,7 +738,7 @@ public final class PlayerStats {
     public static void buyWeapon(final int n) {
         if (PlayerStats.gold >= getEquipmentEntryValue(n, PlayerStats.upgradeCounts[n]) && ItemData.maxValues[n + 6] >= PlayerStats.upgradeCounts[n] + 1) {
             PlayerStats.gold -= getEquipmentEntryValue(n, PlayerStats.upgradeCounts[n]);
-            GameScreen.clearItem = 0;
+            GameScreen.buyFlashFrame = 0;
             final int[] upgradeCounts = PlayerStats.upgradeCounts;
             ++upgradeCounts[n];
             setCategory(n + 6);
@@ -790,7 +790,7 @@ public final class PlayerStats {
             PlayerStats.gold -= getSpellEntryValue(n, PlayerStats.masteryLevels[n]);
             final int[] masteryLevels = PlayerStats.masteryLevels;
             ++masteryLevels[n];
-            GameScreen.clearItem = 0;
+            GameScreen.buyFlashFrame = 0;
         }
     }
     
@@ -822,7 +822,7 @@ public final class PlayerStats {
             PlayerStats.gold -= getConsumableCost(n);
             final int[] consumableCounts = PlayerStats.consumableCounts;
             ++consumableCounts[n];
-            GameScreen.clearItem = 0;
+            GameScreen.buyFlashFrame = 0;
         }
     }
     

@@ -37,7 +37,7 @@ public class RulesTest {
 		PlayerStats.buyStat(0);
 		assertEquals(1, PlayerStats.getStatLevel(0));
 		assertEquals(5, PlayerStats.getGold());
-		assertEquals(0, GameScreen.clearItem);
+		assertEquals(0, GameScreen.buyFlashFrame);
 		assertEquals(PlayerStats.getStrengthForLevel(1), PlayerStats.getStrength());
 
 		PlayerStats.setGold(100000);
