@@ -174,11 +174,11 @@ public final class LanguageMenu implements Screen
 		
 		int x = originX;
 		int y = originY;
-		int k = 0;
+		int frame = 0;
 		
 		for( int i = 0; i < 5; i++ )
 		{
-			k = i;
+			frame = i;
 			if( i == 0 )
 			{
 				x = originX + ((itemWidth + gap) / 2);
@@ -217,10 +217,10 @@ public final class LanguageMenu implements Screen
 
 			if( i == 4 )
 			{
-				k = 5;
+				frame = 5;
 			}
 
-			GameAssets.sprites[1].setFrame( k );
+			GameAssets.sprites[1].setFrame( frame );
 			GameAssets.sprites[1].setPosition( x, y );
 			GameAssets.sprites[1].paint( g );
 		}
@@ -229,43 +229,43 @@ public final class LanguageMenu implements Screen
 
 	public final void pointerPressed(int x, int y )
 	{
-		int x2 = originX;
-		int y2 = originY;
+		int itemX = originX;
+		int itemY = originY;
 		
 		for( int i = 0; i < 5; i++ )
 		{
 			if( i == 0 )
 			{
-				x2 = originX + ((itemWidth + gap) / 2);
-				y2 = originY - itemOffsets[0];
+				itemX = originX + ((itemWidth + gap) / 2);
+				itemY = originY - itemOffsets[0];
 			}
 			
 			if( i == 1 )
 			{
-				x2 = originX;
-				y2 = originY + itemHeight + gap - itemOffsets[1];
+				itemX = originX;
+				itemY = originY + itemHeight + gap - itemOffsets[1];
 			}
 			
 			if( i == 2 )
 			{
-				x2 = originX + itemWidth + gap;
-				y2 -= itemOffsets[2];
+				itemX = originX + itemWidth + gap;
+				itemY -= itemOffsets[2];
 			}
 			
 			if( i == 3 )
 			{
-				x2 = originX;
-				y2 = originY + itemHeight + gap + itemHeight + gap - itemOffsets[3];
+				itemX = originX;
+				itemY = originY + itemHeight + gap + itemHeight + gap - itemOffsets[3];
 			}
 			
 			if( i == 4 )
 			{
-				x2 = originX + itemWidth + gap;
-				y2 -= itemOffsets[4];
+				itemX = originX + itemWidth + gap;
+				itemY -= itemOffsets[4];
 			}
 			
-			if( x > x2 && x < x2 + itemWidth
-				&& y > y2 && y < y2 + itemHeight )
+			if( x > itemX && x < itemX + itemWidth
+				&& y > itemY && y < itemY + itemHeight )
 			{
 				selected = i;
 				canvas.keyReleased( 53 );

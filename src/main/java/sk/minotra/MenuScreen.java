@@ -2,7 +2,6 @@ package sk.minotra;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.screen.Screen;
@@ -13,9 +12,9 @@ public final class MenuScreen implements Screen {
    private int state;
    private String[] menuItems = new String[5];
    private int itemHeight = 0;
-   private int scrollX = 0;
+   private int slideX = 0;
    private int rowHeight;
-   private int menuCenterX;
+   private int slideStart;
    private int selectedIndex = 0;
    private int scrollY = 0;
    private Vector instructionLines;
@@ -45,8 +44,8 @@ public final class MenuScreen implements Screen {
       MainCanvas.loadSavedGame();
       this.itemHeight = GameAssets.sprites[2].getHeight();
       this.rowHeight = this.itemHeight;
-      this.menuCenterX = GameAssets.sprites[0].getWidth() / 2 * 3;
-      this.scrollX = this.menuCenterX;
+      this.slideStart = GameAssets.sprites[0].getWidth() / 2 * 3;
+      this.slideX = this.slideStart;
       int[] rowHeights = new int[]{this.rowHeight, this.rowHeight, this.rowHeight, this.rowHeight, this.rowHeight, this.rowHeight};
       this.state = 0;
       this.clipWidth = GameAssets.sprites[0].getWidth() / 3 << 1;
@@ -98,20 +97,20 @@ public final class MenuScreen implements Screen {
       }
 
       // ease the panel in
-      if (this.scrollX != 0) {
-         if (this.scrollX < 4) {
-            --this.scrollX;
+      if (this.slideX != 0) {
+         if (this.slideX < 4) {
+            --this.slideX;
          }
 
-         this.scrollX -= this.scrollX >> 2;
+         this.slideX -= this.slideX >> 2;
       }
 
       // slide the screen out, then act on the chosen item
       if (this.sliding) {
          this.slideOffset <<= 1;
          if (Math.abs(this.slideOffset) > MainCanvas.screenWidth << 1) {
-            this.menuCenterX = GameAssets.sprites[0].getWidth() / 2 * 3;
-            this.scrollX = this.menuCenterX;
+            this.slideStart = GameAssets.sprites[0].getWidth() / 2 * 3;
+            this.slideX = this.slideStart;
             this.slideOffset = 0;
             this.sliding = false;
             switch(this.pendingAction) {
@@ -123,11 +122,11 @@ public final class MenuScreen implements Screen {
                   MainCanvas.sound.stopAll();
                   MainCanvas.sound.play(MusicTracks.gameTrack, -1);
                   MainCanvas.loadSavedGame();
-                  GameMidlet.sharedCanvas.setState(3, (Object)null);
+                  GameMidlet.sharedCanvas.setState(3, null);
                } else {
                   MainCanvas.loadSavedGame();
                   GameMidlet.sharedCanvas.loadPurchases();
-                  GameMidlet.sharedCanvas.setState(5, (Object)null);
+                  GameMidlet.sharedCanvas.setState(5, null);
                }
                break;
             case 2:
@@ -140,12 +139,12 @@ public final class MenuScreen implements Screen {
                MainCanvas.loadSavedGame();
                GameScreen.selectedSlot = 4;
                GameMidlet.sharedCanvas.loadPurchases();
-               GameMidlet.sharedCanvas.setState(5, (Object)null);
+               GameMidlet.sharedCanvas.setState(5, null);
             }
          }
       }
 
-      ((Canvas)this.canvas).repaint();
+      this.canvas.repaint();
    }
 
    public final void keyPressed() {
@@ -197,8 +196,8 @@ public final class MenuScreen implements Screen {
             MainCanvas.saveGame();
             GameMidlet.sharedCanvas.requestExit();
             MainCanvas.billing.restorePurchases();
-            ((Canvas)GameMidlet.sharedCanvas).repaint();
-            ((Canvas)GameMidlet.sharedCanvas).serviceRepaints();
+            GameMidlet.sharedCanvas.repaint();
+            GameMidlet.sharedCanvas.serviceRepaints();
             break;
          case 1:
          case 4:
@@ -275,7 +274,7 @@ public final class MenuScreen implements Screen {
          int pointerMargin = GameAssets.sprites[97].getHeight() - cellHeight >> 1;
          int firstRowY = (MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1) + cellHeight / 4 * 3 + cellHeight / 8;
          int itemX = Draw.contentLeft() + cellWidth;
-         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(1) >> 1, 4, this.scrollX, graphics);
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(1) >> 1, 4, this.slideX, graphics);
 
          for(int index = 0; index < 5; ++index) {
             int rowY = firstRowY + 1 + index * (cellHeight + (pointerMargin << 1));
@@ -324,7 +323,7 @@ public final class MenuScreen implements Screen {
             graphics.translate(this.slideOffset, 0);
          }
 
-         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.scrollX, graphics);
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.slideX, graphics);
          graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
          Draw.drawLines(graphics, this.clipX, this.clipY + this.scrollY, this.instructionLines, GameAssets.fonts[2]);
          graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -341,7 +340,7 @@ public final class MenuScreen implements Screen {
             graphics.translate(this.slideOffset, 0);
          }
 
-         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.scrollX, graphics);
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.slideX, graphics);
          graphics.setClip(this.clipX, 0, this.clipWidth, MainCanvas.screenHeight);
          graphics.drawImage(GameAssets.images[15], MainCanvas.screenWidth >> 1, this.aboutY, 17);
          Draw.drawTextBlock(graphics, this.clipX, this.aboutY + GameAssets.images[15].getHeight(), this.clipWidth, this.aboutLines, GameAssets.fonts[2]);
@@ -354,9 +353,9 @@ public final class MenuScreen implements Screen {
             graphics.translate(this.slideOffset, 0);
          }
 
-         graphics.translate(this.scrollX, 0);
-         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.scrollX, graphics);
-         graphics.setClip(this.clipX + this.scrollX, 0, this.clipWidth - (this.scrollX << 1), MainCanvas.screenHeight);
+         graphics.translate(this.slideX, 0);
+         Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(2) >> 1, 4, this.slideX, graphics);
+         graphics.setClip(this.clipX + this.slideX, 0, this.clipWidth - (this.slideX << 1), MainCanvas.screenHeight);
          graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
          int tableTop = MainCanvas.screenHeight - Draw.getBlockHeight(4) >> 1;
          int lineSpacing = Draw.getBlockHeight(4) / 20;
@@ -366,9 +365,7 @@ public final class MenuScreen implements Screen {
          for(int rank = 0; rank < 11; ++rank) {
             lineY = tableTop + tableOffset + lineSpacing * rank;
             graphics.drawImage(GameAssets.images[24], MainCanvas.screenWidth >> 1, lineY, 17);
-            String rankText = new String();
-            rankText = String.valueOf(rank);
-            String rankLabel = new StringBuffer().append(rankText).append(". ").toString();
+            String rankLabel = new StringBuffer().append(String.valueOf(rank)).append(". ").toString();
             if (rank < 10) {
                GameAssets.fonts[0].drawChars(graphics, rankLabel.toCharArray(), 30, tableTop + tableOffset + lineSpacing * rank + 10, 6);
                GameAssets.fonts[0].drawChars(graphics, "PLAYER".toCharArray(), 50, tableTop + tableOffset + lineSpacing * rank + 10, 6);

@@ -123,7 +123,7 @@ public final class PauseState implements Screen {
             this.clock++;
             play();
         }
-        ((Canvas)this.canvas).repaint();
+        this.canvas.repaint();
     }
 
     private void play() {

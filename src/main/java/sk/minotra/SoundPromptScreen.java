@@ -1,6 +1,5 @@
 package sk.minotra;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.screen.Screen;
@@ -12,7 +11,7 @@ public final class SoundPromptScreen implements Screen {
    private int slideStart;
    private char[] promptText;
    private boolean exiting = false;
-   private int exitSpeed = 0;
+   private int slideOffset = 0;
 
    public SoundPromptScreen(MainCanvas c) {
       this.canvas = c;
@@ -40,13 +39,13 @@ public final class SoundPromptScreen implements Screen {
       }
 
       if (this.exiting) {
-         this.exitSpeed <<= 1;
-         if (Math.abs(this.exitSpeed) > MainCanvas.screenWidth << 1) {
-            this.canvas.setState(1, (Object)null);
+         this.slideOffset <<= 1;
+         if (Math.abs(this.slideOffset) > MainCanvas.screenWidth << 1) {
+            this.canvas.setState(1, null);
          }
       }
 
-      ((Canvas)this.canvas).repaint();
+      this.canvas.repaint();
    }
 
    public final void keyPressed() {
@@ -56,10 +55,10 @@ public final class SoundPromptScreen implements Screen {
       if (KeyInput.isLeftSoftKey(keyCode)) {
          Draw.toggleSound(Draw.musicTrack);
          this.exiting = true;
-         this.exitSpeed = -1;
+         this.slideOffset = -1;
       } else if (KeyInput.isRightSoftKey(keyCode)) {
          this.exiting = true;
-         this.exitSpeed = -1;
+         this.slideOffset = -1;
       }
 
    }
@@ -68,7 +67,7 @@ public final class SoundPromptScreen implements Screen {
       graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
       Draw.drawBackground(graphics);
       if (this.exiting) {
-         graphics.translate(this.exitSpeed, 0);
+         graphics.translate(this.slideOffset, 0);
       }
 
       Draw.drawPanel(MainCanvas.screenHeight - Draw.getBlockHeight(0) >> 1, 4, this.slideX, graphics);
