@@ -474,7 +474,7 @@ public final class GameScreen implements Screen {
             icon.setFrame(ItemData.slots[item]);
             icon.setPosition(itemX, rowY);
             icon.paint(g);
-            if(PlayerStats.getSavedLevel(0) == item || PlayerStats.getSavedLevel(1) == item || PlayerStats.getSavedLevel(2) == item || PlayerStats.getEquipCategory() == item || PlayerStats.getItemCategory() == item) {
+            if(PlayerStats.getSavedLevel(0) == item || PlayerStats.getSavedLevel(1) == item || PlayerStats.getSavedLevel(2) == item || PlayerStats.getEquippedStaff() == item || PlayerStats.getEquippedRobe() == item) {
                GameAssets.sprites[82].setPosition(itemX + this.imageTextSize - GameAssets.sprites[82].getWidth(), rowY + this.imageTextSize - GameAssets.sprites[82].getHeight());
                GameAssets.sprites[82].setFrame(0);
                GameAssets.sprites[82].paint(g);
@@ -638,7 +638,7 @@ public final class GameScreen implements Screen {
       if(ItemData.maxValues[this.selectedRealItem] <= owned && ItemData.maxValues[this.selectedRealItem] != 0) {
          if(this.selectedRealItem > 5 && this.selectedRealItem < 12) {
             this.buttonLayout = this.LAYOUT_EQUIP;
-            if(ItemData.flags[this.selectedRealItem] == 0 || owned == 0 || PlayerStats.getSavedLevel(0) == this.selectedRealItem || PlayerStats.getSavedLevel(1) == this.selectedRealItem || PlayerStats.getSavedLevel(2) == this.selectedRealItem || PlayerStats.getEquipCategory() == this.selectedRealItem || PlayerStats.getItemCategory() == this.selectedRealItem) {
+            if(ItemData.flags[this.selectedRealItem] == 0 || owned == 0 || PlayerStats.getSavedLevel(0) == this.selectedRealItem || PlayerStats.getSavedLevel(1) == this.selectedRealItem || PlayerStats.getSavedLevel(2) == this.selectedRealItem || PlayerStats.getEquippedStaff() == this.selectedRealItem || PlayerStats.getEquippedRobe() == this.selectedRealItem) {
                this.buttonLayout = this.LAYOUT_NONE;
             }
          } else {
@@ -646,7 +646,7 @@ public final class GameScreen implements Screen {
          }
       } else if(this.selectedRealItem > 5 && this.selectedRealItem < 12 || this.selectedRealItem > 14 && this.selectedRealItem < 18) {
          this.buttonLayout = this.LAYOUT_FULL_BUY_EQUIP;
-         if(ItemData.flags[this.selectedRealItem] == 0 || owned == 0 || PlayerStats.getSavedLevel(0) == this.selectedRealItem || PlayerStats.getSavedLevel(1) == this.selectedRealItem || PlayerStats.getSavedLevel(2) == this.selectedRealItem || PlayerStats.getEquipCategory() == this.selectedRealItem || PlayerStats.getItemCategory() == this.selectedRealItem) {
+         if(ItemData.flags[this.selectedRealItem] == 0 || owned == 0 || PlayerStats.getSavedLevel(0) == this.selectedRealItem || PlayerStats.getSavedLevel(1) == this.selectedRealItem || PlayerStats.getSavedLevel(2) == this.selectedRealItem || PlayerStats.getEquippedStaff() == this.selectedRealItem || PlayerStats.getEquippedRobe() == this.selectedRealItem) {
             this.buttonLayout = this.LAYOUT_FULL_BUY;
          }
       } else {
@@ -895,7 +895,7 @@ public final class GameScreen implements Screen {
             }
 
             if(selectedSlot == 1) {
-               PlayerStats.buyWeapon(this.selectedRealItem - 6 * selectedSlot);
+               PlayerStats.buyEquipment(this.selectedRealItem - 6 * selectedSlot);
             }
 
             if(selectedSlot == 2 && ItemData.maxValues[this.selectedRealItem] >= PlayerStats.getSpellLevel(this.selectedRealItem - 6 * selectedSlot) + 1) {
@@ -953,7 +953,7 @@ public final class GameScreen implements Screen {
 
    private void equip() {
       if(ItemData.flags[this.selectedRealItem] == 1) {
-         PlayerStats.setCategory(this.selectedRealItem);
+         PlayerStats.equipItem(this.selectedRealItem);
          this.focusedOption = 1;
       }
 

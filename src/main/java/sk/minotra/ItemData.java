@@ -192,7 +192,7 @@ public final class ItemData {
 		descriptions[0] = Draw.wrapText(strengthDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStrength()) + statTextAdd2 + " " + String.valueOf(PlayerStats.getNextStrength()), h, GameAssets.fonts[2]);
 		descriptions[1] = Draw.wrapText(healthDesc + healthAdd + " " + String.valueOf(PlayerStats.getStatLevel(1)) + PlayerStats.getStatSuffix(1) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(1) + 100) + PlayerStats.getStatSuffix(1), h, GameAssets.fonts[2]);
 		descriptions[2] = Draw.wrapText(agilityDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStatLevel(2) * 10) + "%" + PlayerStats.getStatSuffix(2) + statTextAdd2 + " " + String.valueOf((PlayerStats.getStatLevel(2) + 1) * 10) + "%" + PlayerStats.getStatSuffix(2), h, GameAssets.fonts[2]);
-		descriptions[3] = Draw.wrapText(criticalDesc + critAdd + " " + String.valueOf(PlayerStats.getBaseStatLevel(3) << 1) + "%" + statTextAdd2 + " " + String.valueOf(PlayerStats.getBaseStatLevel(3) + 1 << 1) + "%", h, GameAssets.fonts[2]);
+		descriptions[3] = Draw.wrapText(criticalDesc + critAdd + " " + String.valueOf(PlayerStats.getTotalStatLevel(3) << 1) + "%" + statTextAdd2 + " " + String.valueOf(PlayerStats.getTotalStatLevel(3) + 1 << 1) + "%", h, GameAssets.fonts[2]);
 		descriptions[4] = Draw.wrapText(knockbackDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStatLevel(4)) + PlayerStats.getStatSuffix(4) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(4) + 1) + PlayerStats.getStatSuffix(4), h, GameAssets.fonts[2]);
 		descriptions[5] = Draw.wrapText(manaDesc + manaAdd + " " + String.valueOf(PlayerStats.getStatLevel(5)) + PlayerStats.getStatSuffix(5) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(5) + 5) + PlayerStats.getStatSuffix(5), h, GameAssets.fonts[2]);
 		int j = h / 2;
@@ -202,18 +202,18 @@ public final class ItemData {
 		descriptions[9] = Draw.wrapText(PlayerStats.getEquipmentDescription(9), j, GameAssets.fonts[2]);
 		descriptions[10] = Draw.wrapText(PlayerStats.getEquipmentDescription(10), j, GameAssets.fonts[2]);
 		descriptions[11] = Draw.wrapText(PlayerStats.getEquipmentDescription(11), j, GameAssets.fonts[2]);
-		extraDescriptions[6] = Draw.wrapText(PlayerStats.getEquipmentBonusText(6), j, GameAssets.fonts[2]);
-		extraDescriptions[7] = Draw.wrapText(PlayerStats.getEquipmentBonusText(7), j, GameAssets.fonts[2]);
-		extraDescriptions[8] = Draw.wrapText(PlayerStats.getEquipmentBonusText(8), j, GameAssets.fonts[2]);
-		extraDescriptions[9] = Draw.wrapText(PlayerStats.getEquipmentBonusText(9), j, GameAssets.fonts[2]);
-		extraDescriptions[10] = Draw.wrapText(PlayerStats.getEquipmentBonusText(10), j, GameAssets.fonts[2]);
-		extraDescriptions[11] = Draw.wrapText(PlayerStats.getEquipmentBonusText(11), j, GameAssets.fonts[2]);
+		extraDescriptions[6] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(6), j, GameAssets.fonts[2]);
+		extraDescriptions[7] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(7), j, GameAssets.fonts[2]);
+		extraDescriptions[8] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(8), j, GameAssets.fonts[2]);
+		extraDescriptions[9] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(9), j, GameAssets.fonts[2]);
+		extraDescriptions[10] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(10), j, GameAssets.fonts[2]);
+		extraDescriptions[11] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(11), j, GameAssets.fonts[2]);
 		descriptions[12] = Draw.wrapText(spell1Desc + " ^ " + allSpellsText2 + " " + String.valueOf(PlayerStats.getSpellPower(0, PlayerStats.getSpellLevel(0))) + allSpellsText + " " + String.valueOf(PlayerStats.getSpellStat(0)), h, GameAssets.fonts[2]);
 		descriptions[13] = Draw.wrapText(spell2Desc + allSpellsText2 + " " + String.valueOf(PlayerStats.getSpellPower(1, PlayerStats.getSpellLevel(1))) + allSpellsText + " " + String.valueOf(PlayerStats.getSpellStat(1)), h, GameAssets.fonts[2]);
 		descriptions[14] = Draw.wrapText(spell3Desc + allSpellsText2 + " " + String.valueOf(PlayerStats.getSpellPower(2, PlayerStats.getSpellLevel(2))) + allSpellsText + " " + String.valueOf(PlayerStats.getSpellStat(2)), h, GameAssets.fonts[2]);
-		extraDescriptions[12] = Draw.wrapText(" ^ " + String.valueOf(statTextAdd2 + " " + PlayerStats.getSpellPower(0, PlayerStats.getSpellLevel(0) + 1)) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(0)), h / 2, GameAssets.fonts[2]);
-		extraDescriptions[13] = Draw.wrapText(" ^ " + String.valueOf(statTextAdd2 + " " + PlayerStats.getSpellPower(1, PlayerStats.getSpellLevel(1) + 1)) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(1)), h / 2, GameAssets.fonts[2]);
-		extraDescriptions[14] = Draw.wrapText(" ^ " + String.valueOf(statTextAdd2 + " " + PlayerStats.getSpellPower(2, PlayerStats.getSpellLevel(2) + 1)) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(2)), h / 2, GameAssets.fonts[2]);
+		extraDescriptions[12] = Draw.wrapText(" ^ " + statTextAdd2 + " " + PlayerStats.getSpellPower(0, PlayerStats.getSpellLevel(0) + 1) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(0)), h / 2, GameAssets.fonts[2]);
+		extraDescriptions[13] = Draw.wrapText(" ^ " + statTextAdd2 + " " + PlayerStats.getSpellPower(1, PlayerStats.getSpellLevel(1) + 1) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(1)), h / 2, GameAssets.fonts[2]);
+		extraDescriptions[14] = Draw.wrapText(" ^ " + statTextAdd2 + " " + PlayerStats.getSpellPower(2, PlayerStats.getSpellLevel(2) + 1) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(2)), h / 2, GameAssets.fonts[2]);
 		descriptions[15] = Draw.wrapText(spell4Desc, h, GameAssets.fonts[2]);
 		descriptions[16] = Draw.wrapText(spell5Desc, h, GameAssets.fonts[2]);
 		descriptions[17] = Draw.wrapText(spell6Desc, h, GameAssets.fonts[2]);
@@ -503,7 +503,7 @@ public final class ItemData {
 		descriptions[0] = Draw.wrapText(strengthDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStrength()) + statTextAdd2 + " " + String.valueOf(PlayerStats.getNextStrength()), h, GameAssets.fonts[2]);
 		descriptions[1] = Draw.wrapText(healthDesc + healthAdd + " " + String.valueOf(PlayerStats.getStatLevel(1)) + PlayerStats.getStatSuffix(1) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(1) + 100) + PlayerStats.getStatSuffix(1), h, GameAssets.fonts[2]);
 		descriptions[2] = Draw.wrapText(agilityDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStatLevel(2) * 10) + "%" + PlayerStats.getStatSuffix(2) + statTextAdd2 + " " + String.valueOf((PlayerStats.getStatLevel(2) + 1) * 10) + "%" + PlayerStats.getStatSuffix(2), h, GameAssets.fonts[2]);
-		descriptions[3] = Draw.wrapText(criticalDesc + critAdd + " " + String.valueOf(PlayerStats.getBaseStatLevel(3) << 1) + "%" + statTextAdd2 + " " + String.valueOf(PlayerStats.getBaseStatLevel(3) + 1 << 1) + "%", h, GameAssets.fonts[2]);
+		descriptions[3] = Draw.wrapText(criticalDesc + critAdd + " " + String.valueOf(PlayerStats.getTotalStatLevel(3) << 1) + "%" + statTextAdd2 + " " + String.valueOf(PlayerStats.getTotalStatLevel(3) + 1 << 1) + "%", h, GameAssets.fonts[2]);
 		descriptions[4] = Draw.wrapText(knockbackDesc + statTextAdd + " " + String.valueOf(PlayerStats.getStatLevel(4)) + PlayerStats.getStatSuffix(4) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(4) + 1) + PlayerStats.getStatSuffix(4), h, GameAssets.fonts[2]);
 		descriptions[5] = Draw.wrapText(manaDesc + manaAdd + " " + String.valueOf(PlayerStats.getStatLevel(5)) + PlayerStats.getStatSuffix(5) + statTextAdd2 + " " + String.valueOf(PlayerStats.getStatLevel(5) + 5) + PlayerStats.getStatSuffix(5), h, GameAssets.fonts[2]);
 		int j = h / 2;
@@ -513,18 +513,18 @@ public final class ItemData {
 		descriptions[9] = Draw.wrapText(PlayerStats.getEquipmentDescription(9), j, GameAssets.fonts[2]);
 		descriptions[10] = Draw.wrapText(PlayerStats.getEquipmentDescription(10), j, GameAssets.fonts[2]);
 		descriptions[11] = Draw.wrapText(PlayerStats.getEquipmentDescription(11), j, GameAssets.fonts[2]);
-		extraDescriptions[6] = Draw.wrapText(PlayerStats.getEquipmentBonusText(6), j, GameAssets.fonts[2]);
-		extraDescriptions[7] = Draw.wrapText(PlayerStats.getEquipmentBonusText(7), j, GameAssets.fonts[2]);
-		extraDescriptions[8] = Draw.wrapText(PlayerStats.getEquipmentBonusText(8), j, GameAssets.fonts[2]);
-		extraDescriptions[9] = Draw.wrapText(PlayerStats.getEquipmentBonusText(9), j, GameAssets.fonts[2]);
-		extraDescriptions[10] = Draw.wrapText(PlayerStats.getEquipmentBonusText(10), j, GameAssets.fonts[2]);
-		extraDescriptions[11] = Draw.wrapText(PlayerStats.getEquipmentBonusText(11), j, GameAssets.fonts[2]);
+		extraDescriptions[6] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(6), j, GameAssets.fonts[2]);
+		extraDescriptions[7] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(7), j, GameAssets.fonts[2]);
+		extraDescriptions[8] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(8), j, GameAssets.fonts[2]);
+		extraDescriptions[9] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(9), j, GameAssets.fonts[2]);
+		extraDescriptions[10] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(10), j, GameAssets.fonts[2]);
+		extraDescriptions[11] = Draw.wrapText(PlayerStats.getNextEquipmentDescription(11), j, GameAssets.fonts[2]);
 		descriptions[12] = Draw.wrapText(spell1Desc + " ^ " + allSpellsText2 + " " + String.valueOf(PlayerStats.getSpellPower(0, PlayerStats.getSpellLevel(0))) + allSpellsText + " " + String.valueOf(PlayerStats.getSpellStat(0)), h, GameAssets.fonts[2]);
 		descriptions[13] = Draw.wrapText(spell2Desc + allSpellsText2 + " " + String.valueOf(PlayerStats.getSpellPower(1, PlayerStats.getSpellLevel(1))) + allSpellsText + " " + String.valueOf(PlayerStats.getSpellStat(1)), h, GameAssets.fonts[2]);
 		descriptions[14] = Draw.wrapText(spell3Desc + allSpellsText2 + " " + String.valueOf(PlayerStats.getSpellPower(2, PlayerStats.getSpellLevel(2))) + allSpellsText + " " + String.valueOf(PlayerStats.getSpellStat(2)), h, GameAssets.fonts[2]);
-		extraDescriptions[12] = Draw.wrapText(" ^ " + String.valueOf(statTextAdd2 + " " + PlayerStats.getSpellPower(0, PlayerStats.getSpellLevel(0) + 1)) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(0)), h / 2, GameAssets.fonts[2]);
-		extraDescriptions[13] = Draw.wrapText(" ^ " + String.valueOf(statTextAdd2 + " " + PlayerStats.getSpellPower(1, PlayerStats.getSpellLevel(1) + 1)) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(1)), h / 2, GameAssets.fonts[2]);
-		extraDescriptions[14] = Draw.wrapText(" ^ " + String.valueOf(statTextAdd2 + " " + PlayerStats.getSpellPower(2, PlayerStats.getSpellLevel(2) + 1)) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(2)), h / 2, GameAssets.fonts[2]);
+		extraDescriptions[12] = Draw.wrapText(" ^ " + statTextAdd2 + " " + PlayerStats.getSpellPower(0, PlayerStats.getSpellLevel(0) + 1) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(0)), h / 2, GameAssets.fonts[2]);
+		extraDescriptions[13] = Draw.wrapText(" ^ " + statTextAdd2 + " " + PlayerStats.getSpellPower(1, PlayerStats.getSpellLevel(1) + 1) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(1)), h / 2, GameAssets.fonts[2]);
+		extraDescriptions[14] = Draw.wrapText(" ^ " + statTextAdd2 + " " + PlayerStats.getSpellPower(2, PlayerStats.getSpellLevel(2) + 1) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(2)), h / 2, GameAssets.fonts[2]);
 	}
 
 	public static int countWithCost(int price) {

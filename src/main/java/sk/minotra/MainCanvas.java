@@ -514,11 +514,11 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		{
 			if ( buyingFullUpgrade )
 			{
-				PlayerStats.loadWeaponLevel( paymentCode );
+				PlayerStats.grantMaxLevel( paymentCode );
 			}
 			else
 			{
-				PlayerStats.increaseMasteryFour ();
+				PlayerStats.increaseLavaPitLevel ();
 			}
 		}
 		else
@@ -526,23 +526,23 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		{
 			if ( buyingFullUpgrade )
 			{
-				PlayerStats.loadWeaponLevel( paymentCode );
+				PlayerStats.grantMaxLevel( paymentCode );
 			}
 			else
 			{
-				PlayerStats.increaseMasteryFive();
+				PlayerStats.increaseManaFlowLevel();
 			}
 		}
 		else if (paymentCode == 15)
 		{
 			if ( buyingFullUpgrade )
 			{
-				PlayerStats.loadWeaponLevel( paymentCode );
+				PlayerStats.grantMaxLevel( paymentCode );
 			}
 		}
 		else if (paymentCode > 5 && paymentCode < 12)
 		{
-			PlayerStats.loadWeaponLevel( paymentCode );
+			PlayerStats.grantMaxLevel( paymentCode );
 		}
 		else
 		{

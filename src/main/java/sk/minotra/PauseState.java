@@ -91,9 +91,9 @@ public final class PauseState implements Screen {
         GameAssets.loadSprites(tierSprites());
         paused = false;
         this.waveSize = Math.min(MAX, 5 + PlayerStats.getRank());
-        this.fenceMax = PlayerStats.getBaseStatLevel(1);
+        this.fenceMax = PlayerStats.getTotalStatLevel(1);
         this.fence = this.fenceMax;
-        this.mana = PlayerStats.getBaseStatLevel(5);
+        this.mana = PlayerStats.getTotalStatLevel(5);
         this.tome = take(3) ? 1 : 0;
         this.slow = take(5) ? 750 : 0;
         for (int i = 0; i < MAX; i++) {
@@ -144,7 +144,7 @@ public final class PauseState implements Screen {
             this.spawned++;
             this.spawnTimer = 20 + MathUtil.randomBelow(30);
         }
-        if (this.mana < PlayerStats.getBaseStatLevel(5) && (this.manaFlow += 100 + PlayerStats.getMasteryFiveBonus()) >= 400) {
+        if (this.mana < PlayerStats.getTotalStatLevel(5) && (this.manaFlow += 100 + PlayerStats.getManaFlowBonus()) >= 400) {
             this.manaFlow -= 400;
             this.mana++;
         }
@@ -191,7 +191,7 @@ public final class PauseState implements Screen {
             this.shotX[i] = w >> 1;
             this.shotY[i] = towerTop();
             this.ball[i] = false;
-            this.shotTimer = 200 / (10 + PlayerStats.getBaseStatLevel(2));
+            this.shotTimer = 200 / (10 + PlayerStats.getTotalStatLevel(2));
         }
         i = find(this.shotTarget, -1);
         if (PlayerStats.getSpellLevel(3) > 0 && ++this.cannonTimer >= 50 && nearest() >= 0 && i >= 0) {
@@ -215,11 +215,11 @@ public final class PauseState implements Screen {
                 } else if (d <= 24) {
                     this.shotTarget[i] = -1;
                     int damage = PlayerStats.getStrength();
-                    if (MathUtil.randomBelow(100) < PlayerStats.getBaseStatLevel(3) << 1) {
+                    if (MathUtil.randomBelow(100) < PlayerStats.getTotalStatLevel(3) << 1) {
                         damage <<= 1;
                         this.critical[t] = 15;
                     }
-                    this.ey[t] -= PlayerStats.getBaseStatLevel(4) << 2;
+                    this.ey[t] -= PlayerStats.getTotalStatLevel(4) << 2;
                     if (this.state[t] == 2 && this.ey[t] + GameAssets.sprites[WALK[this.kind[t]]].getHeight() < fenceY) {
                         this.state[t] = 1;
                     }
@@ -263,7 +263,7 @@ public final class PauseState implements Screen {
             this.state[i] = 3;
             this.timer[i] = 0;
             this.poison[i] = 0;
-            this.earned += PlayerStats.calcPriceStep(this.kind[i] + 2, 0);
+            this.earned += PlayerStats.getKillReward(this.kind[i] + 2, 0);
             if (this.target == i) {
                 this.target = -1;
             }
@@ -313,7 +313,7 @@ public final class PauseState implements Screen {
             if (n == 0) {
                 this.fence = Math.min(this.fenceMax, this.fence + (this.fenceMax >> 1));
             } else if (n == 1) {
-                this.mana = PlayerStats.getBaseStatLevel(5);
+                this.mana = PlayerStats.getTotalStatLevel(5);
             } else {
                 this.fence = this.fenceMax;
             }
@@ -447,7 +447,7 @@ public final class PauseState implements Screen {
         g.setColor(0xaa0000);
         g.fillRect(8, 8, (w >> 1) * Math.max(0, this.fence) / this.fenceMax, 12);
         g.setColor(0x0044cc);
-        g.fillRect(8, 26, (w >> 1) * this.mana / Math.max(1, PlayerStats.getBaseStatLevel(5)), 12);
+        g.fillRect(8, 26, (w >> 1) * this.mana / Math.max(1, PlayerStats.getTotalStatLevel(5)), 12);
         drawSprite(g, GameAssets.sprites[14], 0, w - GameAssets.sprites[14].getWidth() - 8, 8);
         for (int i = 0; i < 3; i++) {
             drawSprite(g, GameAssets.sprites[83], i, slotX(i), hudY());

@@ -13,8 +13,8 @@ public final class PlayerStats {
     private static int[] equipBonus = new int[6]; // Dole Str, Hp, Agilita, Critical, Knockback
     private static int[] itemBonus = new int[6]; // Dole Str, Hp, Agilita, Critical, Knockback
     private static int[] savedLevels = new int[3];
-    private static int equipCategory = -9999;
-    private static int itemCategory = -9999;
+    private static int equippedStaff = -9999;
+    private static int equippedRobe = -9999;
     private static int[] upgradeCounts = {0, 0, 0, 0, 0, 0, 0};
     private static int[] masteryLevels = {0, 0, 0, 0, 0, 0, 0};
     private static int[] consumableCounts = {0, 0, 0, 0, 0, 0, 0};
@@ -28,7 +28,7 @@ public final class PlayerStats {
     private static String labelKnockback;
     private static String labelMana;
     private static String labelAllEquip;
-    private static String labelAddToWb;
+    private static String labelNextLevel;
     public static int previousTier = 0;
     public static boolean pendingReward = false;
     public static int rewardCount = 0;
@@ -86,15 +86,15 @@ public final class PlayerStats {
             PlayerStats.labelKnockback = MainCanvas.language.getText("KNOCKBACK");
             PlayerStats.labelMana = MainCanvas.language.getText("MANA");
             PlayerStats.labelAllEquip = MainCanvas.language.getText("ALL_EQUIP_TEXT");
-            PlayerStats.labelAddToWb = MainCanvas.language.getText("STAT_TEXT_ADD2WB");
+            PlayerStats.labelNextLevel = MainCanvas.language.getText("STAT_TEXT_ADD2WB");
         }
         boolean b = false;
         String labelAllEquip = PlayerStats.labelAllEquip + " ";
         String s = "";
         int previousCategory;
         if (n > 8) {
-            previousCategory = PlayerStats.equipCategory;
-            PlayerStats.equipCategory = n;
+            previousCategory = PlayerStats.equippedStaff;
+            PlayerStats.equippedStaff = n;
             recomputeBonuses();
             for (int i = 0; i < 6; ++i) {
                 if (PlayerStats.equipBonus[i] > 0) {
@@ -121,8 +121,8 @@ public final class PlayerStats {
             }
         }
         else {
-            previousCategory = PlayerStats.itemCategory;
-            PlayerStats.itemCategory = n;
+            previousCategory = PlayerStats.equippedRobe;
+            PlayerStats.equippedRobe = n;
             recomputeBonuses();
             for (int j = 0; j < 6; ++j) {
                 if (PlayerStats.itemBonus[j] > 0) {
@@ -144,10 +144,10 @@ public final class PlayerStats {
         }
         clearBonuses();
         if (n > 8) {
-            PlayerStats.equipCategory = previousCategory;
+            PlayerStats.equippedStaff = previousCategory;
         }
         else {
-            PlayerStats.itemCategory = previousCategory;
+            PlayerStats.equippedRobe = previousCategory;
         }
         recomputeBonuses();
         if (!b) {
@@ -156,7 +156,7 @@ public final class PlayerStats {
         return labelAllEquip + s;
     }
     
-    public static String getEquipmentBonusText(final int n) {
+    public static String getNextEquipmentDescription(final int n) {
         String s = "";
         if (ItemData.maxValues[n] > PlayerStats.upgradeCounts[n - 6] || PlayerStats.upgradeCounts[n - 6] == 0) {
             if (PlayerStats.labelStrength == "") {
@@ -167,17 +167,17 @@ public final class PlayerStats {
                 PlayerStats.labelKnockback = MainCanvas.language.getText("KNOCKBACK");
                 PlayerStats.labelMana = MainCanvas.language.getText("MANA");
                 PlayerStats.labelAllEquip = MainCanvas.language.getText("ALL_EQUIP_TEXT");
-                PlayerStats.labelAddToWb = MainCanvas.language.getText("STAT_TEXT_ADD2WB");
+                PlayerStats.labelNextLevel = MainCanvas.language.getText("STAT_TEXT_ADD2WB");
             }
             boolean b = false;
-            String labelAddToWb = PlayerStats.labelAddToWb + " ";
+            String labelNextLevel = PlayerStats.labelNextLevel + " ";
             String s2 = "";
             int previousCategory;
             if (n > 8) {
-                previousCategory = PlayerStats.equipCategory;
-                PlayerStats.equipCategory = n;
+                previousCategory = PlayerStats.equippedStaff;
+                PlayerStats.equippedStaff = n;
                 // preview the bonuses of the next upgrade level
-                ++PlayerStats.upgradeCounts[PlayerStats.equipCategory - 6];
+                ++PlayerStats.upgradeCounts[PlayerStats.equippedStaff - 6];
                 recomputeBonuses();
                 for (int i = 0; i < 6; ++i) {
                     if (PlayerStats.equipBonus[i] > 0) {
@@ -204,9 +204,9 @@ public final class PlayerStats {
                 }
             }
             else {
-                previousCategory = PlayerStats.itemCategory;
-                PlayerStats.itemCategory = n;
-                ++PlayerStats.upgradeCounts[PlayerStats.itemCategory - 6];
+                previousCategory = PlayerStats.equippedRobe;
+                PlayerStats.equippedRobe = n;
+                ++PlayerStats.upgradeCounts[PlayerStats.equippedRobe - 6];
                 recomputeBonuses();
                 for (int j = 0; j < 6; ++j) {
                     if (PlayerStats.itemBonus[j] > 0) {
@@ -228,18 +228,18 @@ public final class PlayerStats {
             }
             clearBonuses();
             if (n > 8) {
-                --PlayerStats.upgradeCounts[PlayerStats.equipCategory - 6];
-                PlayerStats.equipCategory = previousCategory;
+                --PlayerStats.upgradeCounts[PlayerStats.equippedStaff - 6];
+                PlayerStats.equippedStaff = previousCategory;
             }
             else {
-                --PlayerStats.upgradeCounts[PlayerStats.itemCategory - 6];
-                PlayerStats.itemCategory = previousCategory;
+                --PlayerStats.upgradeCounts[PlayerStats.equippedRobe - 6];
+                PlayerStats.equippedRobe = previousCategory;
             }
             recomputeBonuses();
             if (!b) {
-                labelAddToWb = "";
+                labelNextLevel = "";
             }
-            s = labelAddToWb + s2;
+            s = labelNextLevel + s2;
         }
         return s;
     }
@@ -256,11 +256,11 @@ public final class PlayerStats {
     }
     
     public static int getStrength() {
-        return 110 + PlayerStats.baseStats[0] * 20 + getFirstEquipBonus(0) * 20;
+        return 110 + PlayerStats.baseStats[0] * 20 + getStrengthBonus(0) * 20;
     }
     
     public static int getNextStrength() {
-        return 110 + (PlayerStats.baseStats[0] + 1) * 20 + getFirstEquipBonus(0) * 20;
+        return 110 + (PlayerStats.baseStats[0] + 1) * 20 + getStrengthBonus(0) * 20;
     }
     
     public static int getStrengthForLevel(final int n) {
@@ -269,7 +269,7 @@ public final class PlayerStats {
     
     public static void recomputeBonuses() {
         clearBonuses();
-        if (PlayerStats.equipCategory == 9) {
+        if (PlayerStats.equippedStaff == 9) {
             if (PlayerStats.upgradeCounts[3] == 1) {
                 PlayerStats.equipBonus[2] = 1;
             }
@@ -298,7 +298,7 @@ public final class PlayerStats {
                 PlayerStats.equipBonus[0] = 3;
             }
         }
-        if (PlayerStats.equipCategory == 10) {
+        if (PlayerStats.equippedStaff == 10) {
             if (PlayerStats.upgradeCounts[4] == 1) {
                 PlayerStats.equipBonus[0] = 3;
                 PlayerStats.equipBonus[2] = 2;
@@ -345,7 +345,7 @@ public final class PlayerStats {
                 PlayerStats.equipBonus[4] = 6;
             }
         }
-        if (PlayerStats.equipCategory == 11) {
+        if (PlayerStats.equippedStaff == 11) {
             if (PlayerStats.upgradeCounts[5] == 1) {
                 PlayerStats.equipBonus[0] = 10;
                 PlayerStats.equipBonus[2] = 3;
@@ -419,7 +419,7 @@ public final class PlayerStats {
                 PlayerStats.equipBonus[3] = 6;
             }
         }
-        if (PlayerStats.itemCategory == 6) {
+        if (PlayerStats.equippedRobe == 6) {
             if (PlayerStats.upgradeCounts[0] == 1) {
                 PlayerStats.itemBonus[1] = 300;
             }
@@ -460,7 +460,7 @@ public final class PlayerStats {
                 PlayerStats.itemBonus[3] = 5;
             }
         }
-        if (PlayerStats.itemCategory == 7) {
+        if (PlayerStats.equippedRobe == 7) {
             if (PlayerStats.upgradeCounts[1] == 1) {
                 PlayerStats.itemBonus[1] = 700;
                 PlayerStats.itemBonus[3] = 6;
@@ -517,7 +517,7 @@ public final class PlayerStats {
                 PlayerStats.itemBonus[3] = 5;
             }
         }
-        if (PlayerStats.itemCategory == 8) {
+        if (PlayerStats.equippedRobe == 8) {
             if (PlayerStats.upgradeCounts[2] == 1) {
                 PlayerStats.itemBonus[0] = 6;
                 PlayerStats.itemBonus[3] = 6;
@@ -631,7 +631,7 @@ public final class PlayerStats {
         return n3;
     }
     
-    public static int getBaseStatLevel(final int n) {
+    public static int getTotalStatLevel(final int n) {
         return PlayerStats.baseStats[n] + (PlayerStats.itemBonus[n] + PlayerStats.equipBonus[n]);
     }
     
@@ -643,7 +643,7 @@ public final class PlayerStats {
         PlayerStats.baseStats[n] = n2;
     }
     
-    private static int getFirstEquipBonus(final int n) {
+    private static int getStrengthBonus(final int n) {
         return PlayerStats.itemBonus[0] + PlayerStats.equipBonus[0];
     }
     
@@ -735,17 +735,17 @@ public final class PlayerStats {
         }
     }
     
-    public static void buyWeapon(final int n) {
+    public static void buyEquipment(final int n) {
         if (PlayerStats.gold >= getEquipmentEntryValue(n, PlayerStats.upgradeCounts[n]) && ItemData.maxValues[n + 6] >= PlayerStats.upgradeCounts[n] + 1) {
             PlayerStats.gold -= getEquipmentEntryValue(n, PlayerStats.upgradeCounts[n]);
             GameScreen.buyFlashFrame = 0;
             final int[] upgradeCounts = PlayerStats.upgradeCounts;
             ++upgradeCounts[n];
-            setCategory(n + 6);
+            equipItem(n + 6);
         }
     }
     
-    public static void loadWeaponLevel(final int n) {
+    public static void grantMaxLevel(final int n) {
         if (n > 14) {
             if (n == 15) {
                 PlayerStats.masteryLevels[3] = ItemData.maxValues[n];
@@ -766,20 +766,20 @@ public final class PlayerStats {
         return PlayerStats.upgradeCounts[n];
     }
     
-    public static void setWeaponLevel(final int n, final int n2) {
+    public static void setEquipmentLevel(final int n, final int n2) {
         PlayerStats.upgradeCounts[n] = n2;
     }
     
     public static int getEquipmentEntryValue(final int n, final int n2) {
         int n3 = 0;
         final int n4 = n2 + 1;
-        if ((n == 0 | n == 3) != false) {
+        if (n == 0 | n == 3) {
             n3 = 500 + 150 * (n4 * n4 - 2);
         }
-        if ((n == 1 | n == 4) != false) {
+        if (n == 1 | n == 4) {
             n3 = 3000 + n4 * 1000;
         }
-        if ((n == 2 | n == 5) != false) {
+        if (n == 2 | n == 5) {
             n3 = 8500 + n4 * 1500;
         }
         return n3;
@@ -840,12 +840,12 @@ public final class PlayerStats {
         ++consumableCounts[n];
     }
     
-    public static void increaseMasteryFour() {
+    public static void increaseLavaPitLevel() {
         final int[] masteryLevels = PlayerStats.masteryLevels;
         ++masteryLevels[4];
     }
     
-    public static void increaseMasteryFive() {
+    public static void increaseManaFlowLevel() {
         final int[] masteryLevels = PlayerStats.masteryLevels;
         ++masteryLevels[5];
     }
@@ -913,12 +913,12 @@ public final class PlayerStats {
         return s;
     }
     
-    public static void setCategory(final int n) {
+    public static void equipItem(final int n) {
         if (n == 6 || n == 7 || n == 8) {
-            PlayerStats.itemCategory = n;
+            PlayerStats.equippedRobe = n;
         }
         if (n == 9 || n == 10 || n == 11) {
-            PlayerStats.equipCategory = n;
+            PlayerStats.equippedStaff = n;
         }
     }
     
@@ -926,12 +926,12 @@ public final class PlayerStats {
         return PlayerStats.savedLevels[n];
     }
     
-    public static int getEquipCategory() {
-        return PlayerStats.equipCategory;
+    public static int getEquippedStaff() {
+        return PlayerStats.equippedStaff;
     }
     
-    public static int getItemCategory() {
-        return PlayerStats.itemCategory;
+    public static int getEquippedRobe() {
+        return PlayerStats.equippedRobe;
     }
     
     public static int getRank() {
@@ -962,11 +962,11 @@ public final class PlayerStats {
         PlayerStats.gold += n;
     }
     
-    public static int getMasteryFiveBonus() {
+    public static int getManaFlowBonus() {
         return PlayerStats.masteryLevels[5] * 5;
     }
     
-    public static int getReserveCost(final int n) {
+    public static int getPackPrice(final int n) {
         int n2 = 0;
         if (n == 1) {
             n2 = calcUpgradeCost(0, PlayerStats.baseStats[0]) * 3;
@@ -1015,22 +1015,22 @@ public final class PlayerStats {
     public static int getNetCost(final int n) {
         int n2 = 0;
         if (n == 1) {
-            n2 = calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2) - getReserveCost(n);
+            n2 = calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2) - getPackPrice(n);
         }
         if (n == 2) {
-            n2 = calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200) - getReserveCost(n);
+            n2 = calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200) - getPackPrice(n);
         }
         if (n == 3) {
-            n2 = calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10) - getReserveCost(n);
+            n2 = calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10) - getPackPrice(n);
         }
         if (n == 4) {
-            n2 = getConsumableCost(0) * 10 - getReserveCost(n);
+            n2 = getConsumableCost(0) * 10 - getPackPrice(n);
         }
         if (n == 5) {
-            n2 = getConsumableCost(1) * 5 - getReserveCost(n);
+            n2 = getConsumableCost(1) * 5 - getPackPrice(n);
         }
         if (n == 6) {
-            n2 = getConsumableCost(3) * 5 - getReserveCost(n);
+            n2 = getConsumableCost(3) * 5 - getPackPrice(n);
         }
         return n2;
     }
@@ -1038,34 +1038,34 @@ public final class PlayerStats {
     public static int getRatioPercent(final int n) {
         int n2 = 0;
         if (n == 1) {
-            n2 = (calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2) - getReserveCost(n)) * 1000 / (calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2)) * 100 / 1000;
+            n2 = (calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2) - getPackPrice(n)) * 1000 / (calcUpgradeCost(0, PlayerStats.baseStats[0]) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 1) + calcUpgradeCost(0, PlayerStats.baseStats[0] + 2)) * 100 / 1000;
         }
         if (n == 2) {
-            n2 = (calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200) - getReserveCost(n)) * 1000 / (calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200)) * 100 / 1000;
+            n2 = (calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200) - getPackPrice(n)) * 1000 / (calcUpgradeCost(1, PlayerStats.baseStats[1]) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 100) + calcUpgradeCost(1, PlayerStats.baseStats[1] + 200)) * 100 / 1000;
         }
         if (n == 3) {
-            n2 = (calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10) - getReserveCost(n)) * 1000 / (calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10)) * 100 / 1000;
+            n2 = (calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10) - getPackPrice(n)) * 1000 / (calcUpgradeCost(5, PlayerStats.baseStats[5]) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 5) + calcUpgradeCost(5, PlayerStats.baseStats[5] + 10)) * 100 / 1000;
         }
         if (n == 4) {
-            n2 = (getConsumableCost(0) * 10 - getReserveCost(n)) * 1000 / (getConsumableCost(0) * 10) * 100 / 1000;
+            n2 = (getConsumableCost(0) * 10 - getPackPrice(n)) * 1000 / (getConsumableCost(0) * 10) * 100 / 1000;
         }
         if (n == 5) {
-            n2 = (getConsumableCost(1) * 5 - getReserveCost(n)) * 1000 / (getConsumableCost(1) * 5) * 100 / 1000;
+            n2 = (getConsumableCost(1) * 5 - getPackPrice(n)) * 1000 / (getConsumableCost(1) * 5) * 100 / 1000;
         }
         if (n == 6) {
-            n2 = (getConsumableCost(3) * 5 - getReserveCost(n)) * 1000 / (getConsumableCost(3) * 5) * 100 / 1000;
+            n2 = (getConsumableCost(3) * 5 - getPackPrice(n)) * 1000 / (getConsumableCost(3) * 5) * 100 / 1000;
         }
         return n2;
     }
     
-    public static void purchaseUpgrade(final int n) {
+    public static void buyPack(final int n) {
         if (n == 1) {
-            PlayerStats.gold -= getReserveCost(n);
+            PlayerStats.gold -= getPackPrice(n);
             final int[] baseStats = PlayerStats.baseStats;
             baseStats[0] += 3;
         }
         if (n == 2) {
-            PlayerStats.gold -= getReserveCost(n);
+            PlayerStats.gold -= getPackPrice(n);
             final int[] baseStats2 = PlayerStats.baseStats;
             baseStats2[1] += 300;
             int tier = 0;
@@ -1095,17 +1095,17 @@ public final class PlayerStats {
             }
         }
         if (n == 3) {
-            PlayerStats.gold -= getReserveCost(n);
+            PlayerStats.gold -= getPackPrice(n);
             final int[] baseStats3 = PlayerStats.baseStats;
             baseStats3[5] += 15;
         }
         if (n == 4) {
-            PlayerStats.gold -= getReserveCost(n);
+            PlayerStats.gold -= getPackPrice(n);
             final int[] consumableCounts = PlayerStats.consumableCounts;
             consumableCounts[0] += 10;
         }
         if (n == 5) {
-            PlayerStats.gold -= getReserveCost(n);
+            PlayerStats.gold -= getPackPrice(n);
             final int[] consumableCounts2 = PlayerStats.consumableCounts;
             consumableCounts2[1] += 5;
         }
@@ -1203,7 +1203,7 @@ public final class PlayerStats {
         return b;
     }
     
-    public static int calcPriceStep(int i, final int n) {
+    public static int getKillReward(int i, final int n) {
         if (i > 5) {
             i = 5;
         }

@@ -44,8 +44,8 @@ public final class SaveManager
 					out.writeInt( PlayerStats.getConsumableCount( j ) );
 				}
 				
-				out.writeInt( PlayerStats.getEquipCategory() );
-				out.writeInt( PlayerStats.getItemCategory() );
+				out.writeInt( PlayerStats.getEquippedStaff() );
+				out.writeInt( PlayerStats.getEquippedRobe() );
 				
 				out.writeInt( PlayerStats.mode );
 				out.writeInt( PlayerStats.bonusLevel );
@@ -154,7 +154,7 @@ public final class SaveManager
 				System.out.println("LOAD 3");
 				for (int j = 0; j < 6; j ++)
 				{
-					PlayerStats.setWeaponLevel( j, in.readInt() );
+					PlayerStats.setEquipmentLevel( j, in.readInt() );
 				}
 				System.out.println("LOAD 4");
 				for (int j = 0; j < 6; j ++)
@@ -162,9 +162,9 @@ public final class SaveManager
 					PlayerStats.setConsumableCount( j, in.readInt() );
 				}
 				System.out.println("LOAD 5");
-				PlayerStats.setCategory( in.readInt() );
+				PlayerStats.equipItem( in.readInt() );
 				System.out.println("LOAD 6");
-				PlayerStats.setCategory( in.readInt() );
+				PlayerStats.equipItem( in.readInt() );
 				
 				PlayerStats.mode = in.readInt();
 				PlayerStats.bonusLevel = in.readInt();

@@ -25,7 +25,7 @@ public class PlayControlsTest {
 
 		Emulator.key(Play.DOWN);
 		assertEquals(0, PlayerStats.getConsumableCount(1));
-		assertEquals(PlayerStats.getBaseStatLevel(5), PlayWinTest.field(stage, "mana"));
+		assertEquals(PlayerStats.getTotalStatLevel(5), PlayWinTest.field(stage, "mana"));
 		Emulator.key(Play.DOWN);
 		assertEquals(0, PlayerStats.getConsumableCount(1));
 	}

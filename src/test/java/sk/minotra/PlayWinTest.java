@@ -50,7 +50,7 @@ public class PlayWinTest {
 			return false;
 		});
 		assertEquals(1, PlayerStats.getRank());
-		assertEquals(gold[0] + 5 * PlayerStats.calcPriceStep(2, 0), PlayerStats.getGold());
+		assertEquals(gold[0] + 5 * PlayerStats.getKillReward(2, 0), PlayerStats.getGold());
 
 		Emulator.key(Play.FIRE);
 		Play.waitScreen(GameScreen.class);

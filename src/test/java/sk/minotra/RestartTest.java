@@ -24,7 +24,7 @@ public class RestartTest {
 		if (args[0].equals("save")) {
 			PlayerStats.setGold(4321);
 			PlayerStats.setRank(7);
-			PlayerStats.setWeaponLevel(3, 2);
+			PlayerStats.setEquipmentLevel(3, 2);
 			Emulator.key(Play.RIGHT_SOFT);
 		} else {
 			System.out.println("PROGRESS " + PlayerStats.getGold() + " " + PlayerStats.getRank() + " " + PlayerStats.getEquipmentLevel(3));

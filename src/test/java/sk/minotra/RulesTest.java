@@ -16,7 +16,7 @@ public class RulesTest {
 		new PlayerStats();
 		PlayerStats.setGold(0);
 		for (int i = 0; i < 6; i++) {
-			PlayerStats.setWeaponLevel(i, 0);
+			PlayerStats.setEquipmentLevel(i, 0);
 			ItemData.maxValues[6 + i] = 5;
 			ItemData.maxValues[12 + i] = 5;
 		}
@@ -52,12 +52,12 @@ public class RulesTest {
 		PlayerStats.setGold(1000000);
 		int gold = PlayerStats.getGold();
 		int price = PlayerStats.getEquipmentEntryValue(3, 0);
-		PlayerStats.buyWeapon(3);
+		PlayerStats.buyEquipment(3);
 		assertEquals(1, PlayerStats.getEquipmentLevel(3));
 		assertEquals(gold - price, PlayerStats.getGold());
-		assertEquals(9, PlayerStats.getEquipCategory());
+		assertEquals(9, PlayerStats.getEquippedStaff());
 		for (int i = 0; i < 9; i++) {
-			PlayerStats.buyWeapon(3);
+			PlayerStats.buyEquipment(3);
 		}
 		assertEquals(5, PlayerStats.getEquipmentLevel(3));
 		assertFalse(PlayerStats.canAfford(9));
@@ -75,12 +75,12 @@ public class RulesTest {
 		if (MainCanvas.language == null) {
 			MainCanvas.language = new ResourceReader(null, "/lang/en/g.csr");
 		}
-		PlayerStats.setWeaponLevel(3, 1);
-		PlayerStats.setWeaponLevel(4, 1);
-		PlayerStats.setCategory(10);
+		PlayerStats.setEquipmentLevel(3, 1);
+		PlayerStats.setEquipmentLevel(4, 1);
+		PlayerStats.equipItem(10);
 		PlayerStats.recomputeBonuses();
 		assertEquals(1, PlayerStats.getEquipmentDescription(9).split("\\^ \\+").length - 1);
-		assertEquals(2, PlayerStats.getEquipmentBonusText(9).split("\\^ \\+").length - 1);
+		assertEquals(2, PlayerStats.getNextEquipmentDescription(9).split("\\^ \\+").length - 1);
 	}
 
 	/** The health pack costs what three health upgrades cost; the mana pack gives three mana upgrades. */
@@ -100,7 +100,7 @@ public class RulesTest {
 		}
 		int threeUpgrades = PlayerStats.getStatLevel(5);
 		PlayerStats.setBaseStat(5, mana);
-		PlayerStats.purchaseUpgrade(3);
+		PlayerStats.buyPack(3);
 		assertEquals(threeUpgrades, PlayerStats.getStatLevel(5));
 	}
 
@@ -128,15 +128,15 @@ public class RulesTest {
 		PlayerStats.setRank(12);
 		PlayerStats.setBaseStat(3, 4);
 		PlayerStats.setMasteryLevel(2, 3);
-		PlayerStats.setWeaponLevel(1, 2);
+		PlayerStats.setEquipmentLevel(1, 2);
 		PlayerStats.setConsumableCount(5, 9);
-		PlayerStats.setCategory(7);
-		PlayerStats.setCategory(10);
+		PlayerStats.equipItem(7);
+		PlayerStats.equipItem(10);
 		PlayerStats.tier = 2;
 		PlayerStats.upgradeReady = true;
 		MainCanvas.saveGame();
 		freshPlayer();
-		PlayerStats.setCategory(6);
+		PlayerStats.equipItem(6);
 		MainCanvas.loadSavedGame();
 		assertEquals(777, PlayerStats.getGold());
 		assertEquals(12, PlayerStats.getRank());
@@ -144,8 +144,8 @@ public class RulesTest {
 		assertEquals(3, PlayerStats.getSpellLevel(2));
 		assertEquals(2, PlayerStats.getEquipmentLevel(1));
 		assertEquals(9, PlayerStats.getConsumableCount(5));
-		assertEquals(7, PlayerStats.getItemCategory());
-		assertEquals(10, PlayerStats.getEquipCategory());
+		assertEquals(7, PlayerStats.getEquippedRobe());
+		assertEquals(10, PlayerStats.getEquippedStaff());
 		assertEquals(2, PlayerStats.tier);
 		assertTrue(PlayerStats.upgradeReady);
 	}

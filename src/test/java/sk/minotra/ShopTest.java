@@ -58,13 +58,13 @@ public class ShopTest {
 		assertEquals(1, PlayerStats.getStatLevel(0));
 		buyFirstItemOfTab(1);
 		assertEquals(1, PlayerStats.getEquipmentLevel(3));
-		assertEquals(9, PlayerStats.getEquipCategory());
+		assertEquals(9, PlayerStats.getEquippedStaff());
 		Emulator.key(Play.DOWN);
 		Emulator.key(Play.FIRE);
 		assertEquals(5, state());
 		assertEquals(10, item());
 		Emulator.key(Play.FIRE);
-		assertEquals(10, PlayerStats.getEquipCategory());
+		assertEquals(10, PlayerStats.getEquippedStaff());
 		Emulator.key(Play.RIGHT_SOFT);
 		assertEquals(4, state());
 		Emulator.key(Play.UP);
@@ -73,7 +73,7 @@ public class ShopTest {
 		assertEquals(9, item());
 		Emulator.key(Play.RIGHT);
 		Emulator.key(Play.FIRE);
-		assertEquals(9, PlayerStats.getEquipCategory());
+		assertEquals(9, PlayerStats.getEquippedStaff());
 		Emulator.key(Play.RIGHT_SOFT);
 		assertEquals(4, state());
 		buyFirstItemOfTab(2);
