@@ -289,7 +289,7 @@ public final class GameScreen implements Screen {
                   GameMidlet.sharedCanvas.buyingFullUpgrade = false;
                   GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
                   GameMidlet.sharedCanvas.buyPurchase(this.selectedRealItem - 6 * selectedSlot);
-               } else if(ItemData.costs[this.selectedRealItem] <= PlayerStats.getRank()) {
+               } else if(ItemData.unlockRanks[this.selectedRealItem] <= PlayerStats.getRank()) {
                   this.nextState = 5;
                   this.slideOffset = -1;
                   this.animate = true;
@@ -480,7 +480,7 @@ public final class GameScreen implements Screen {
                GameAssets.sprites[82].paint(g);
             }
 
-            if(ItemData.costs[item] > PlayerStats.getRank()) {
+            if(ItemData.unlockRanks[item] > PlayerStats.getRank()) {
                g.setClip(itemX, rowY, icon.getWidth(), icon.getHeight());
                g.drawImage(GameAssets.images[25], itemX, rowY, 20);
                g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -489,9 +489,9 @@ public final class GameScreen implements Screen {
 
             padding = this.imageTextSize / 10;
             Draw.drawMarqueeText(g, ItemData.levels[item], itemX + this.imageTextSize + padding, rowY - 1, rightColumn - (left + this.imageTextSize + padding) - 1, ItemData.itemNames[item].toCharArray(), GameAssets.fonts[2]);
-            if(ItemData.costs[item] > PlayerStats.getRank()) {
+            if(ItemData.unlockRanks[item] > PlayerStats.getRank()) {
                String unlockLabel = "UNLOCKS ON";
-               String stageLabel = (new StringBuffer()).append("STAGE ").append(String.valueOf(ItemData.costs[item])).toString();
+               String stageLabel = (new StringBuffer()).append("STAGE ").append(String.valueOf(ItemData.unlockRanks[item])).toString();
                GameAssets.fonts[2].drawChars(g, unlockLabel.toCharArray(), itemX + (this.imageTextSize + padding), rowY + GameAssets.sprites[73].getHeight() / 3 - padding, 20);
                GameAssets.fonts[2].drawChars(g, stageLabel.toCharArray(), itemX + (this.imageTextSize + padding), rowY + (GameAssets.sprites[73].getHeight() / 3 << 1) - padding - padding, 20);
             } else {
@@ -786,7 +786,7 @@ public final class GameScreen implements Screen {
                   GameMidlet.sharedCanvas.paymentCode = this.selectedRealItem;
                   GameMidlet.sharedCanvas.buyingFullUpgrade = false;
                   GameMidlet.sharedCanvas.buyPurchase(this.selectedRealItem - 6 * selectedSlot);
-               } else if(ItemData.costs[this.selectedRealItem] <= PlayerStats.getRank()) {
+               } else if(ItemData.unlockRanks[this.selectedRealItem] <= PlayerStats.getRank()) {
                   this.selectedRealItem = item;
                   this.selectedItem = row;
                   this.nextState = 5;

@@ -11,7 +11,7 @@ public final class ItemData {
 	public static int[] categories = new int[27];
 	public static int[] values = new int[27];
 	public static int[] flags = new int[27];
-	public static int[] costs = new int[27];
+	public static int[] unlockRanks = new int[27];
 	public static int[] unlocked = new int[27];
 	public static String[] extraTexts = new String[27];
 	public static int[] levels = new int[27];
@@ -333,33 +333,33 @@ public final class ItemData {
 		flags[24] = 0;
 		flags[25] = 0;
 		flags[26] = 0;
-		costs[0] = 1;
-		costs[1] = 3;
-		costs[2] = 6;
-		costs[3] = 11;
-		costs[4] = 9;
-		costs[5] = 2;
-		costs[6] = 20;
-		costs[7] = 40;
-		costs[8] = 50;
-		costs[9] = 10;
-		costs[10] = 30;
-		costs[11] = 70;
-		costs[12] = 2;
-		costs[13] = 7;
-		costs[14] = 12;
-		costs[15] = 30;
-		costs[16] = 25;
-		costs[17] = 17;
-		costs[18] = 4;
-		costs[19] = 4;
-		costs[20] = 25;
-		costs[21] = 13;
-		costs[22] = 0;
-		costs[23] = 1;
-		costs[24] = 0;
-		costs[25] = 0;
-		costs[26] = 0;
+		unlockRanks[0] = 1;
+		unlockRanks[1] = 3;
+		unlockRanks[2] = 6;
+		unlockRanks[3] = 11;
+		unlockRanks[4] = 9;
+		unlockRanks[5] = 2;
+		unlockRanks[6] = 20;
+		unlockRanks[7] = 40;
+		unlockRanks[8] = 50;
+		unlockRanks[9] = 10;
+		unlockRanks[10] = 30;
+		unlockRanks[11] = 70;
+		unlockRanks[12] = 2;
+		unlockRanks[13] = 7;
+		unlockRanks[14] = 12;
+		unlockRanks[15] = 30;
+		unlockRanks[16] = 25;
+		unlockRanks[17] = 17;
+		unlockRanks[18] = 4;
+		unlockRanks[19] = 4;
+		unlockRanks[20] = 25;
+		unlockRanks[21] = 13;
+		unlockRanks[22] = 0;
+		unlockRanks[23] = 1;
+		unlockRanks[24] = 0;
+		unlockRanks[25] = 0;
+		unlockRanks[26] = 0;
 		unlocked[0] = 0;
 		unlocked[1] = 0;
 		unlocked[2] = 0;
@@ -527,11 +527,11 @@ public final class ItemData {
 		extraDescriptions[14] = Draw.wrapText(" ^ " + statTextAdd2 + " " + PlayerStats.getSpellPower(2, PlayerStats.getSpellLevel(2) + 1) + allSpellsText + " " + String.valueOf(PlayerStats.getNextSpellStat(2)), h / 2, GameAssets.fonts[2]);
 	}
 
-	public static int countWithCost(int price) {
+	public static int countUnlockedAt(int rank) {
 		int count = 0;
 
 		for (int i = 0; i < 24; ++i) {
-			if(costs[i] == price) ++count;
+			if(unlockRanks[i] == rank) ++count;
 		}
 
 		return count;
