@@ -87,7 +87,7 @@ public final class MainCanvas extends GameCanvas implements UpdateListener, Item
 		KeyInput.canvas = this;
 		
 		this.sound = new SoundPlayer( 1 );
-		this.sound.load( MusicTracks.trackFiles, MusicTracks.trackModes, MusicTracks.trackLevels );
+		this.sound.load( MusicTracks.trackFiles, MusicTracks.trackMimeTypes, MusicTracks.trackLevels );
 		this.sound.setEnabled(false);
 		
 		this.players = new PlayerStats[3];

@@ -363,17 +363,17 @@ public final class PauseState implements Screen {
         return (MainCanvas.screenWidth >> 1) + (GameAssets.sprites[51 + PlayerStats.tier].getWidth() >> 2);
     }
 
-    private static int slot() {
+    private static int slotSize() {
         return GameAssets.sprites[83].getWidth() * 9 / 8;
     }
 
     private static int hudY() {
-        return MainCanvas.screenHeight - slot();
+        return MainCanvas.screenHeight - slotSize();
     }
 
     // the x of HUD slot i: spells 0..2 on the left, items 3..5 on the right
     private static int slotX(int i) {
-        return i < 3 ? (slot() >> 3) + i * slot() : MainCanvas.screenWidth - slotX(5 - i) - GameAssets.sprites[83].getWidth();
+        return i < 3 ? (slotSize() >> 3) + i * slotSize() : MainCanvas.screenWidth - slotX(5 - i) - GameAssets.sprites[83].getWidth();
     }
 
     // the x of overlay icon i (resume, shop, menu)
@@ -548,8 +548,8 @@ public final class PauseState implements Screen {
             return;
         }
         for (int i = 0; i < MAX; i++) {
-            Sprite e = GameAssets.sprites[WALK[this.kind[i]]];
-            if ((this.state[i] == 1 || this.state[i] == 2) && x >= this.ex[i] && x < this.ex[i] + e.getWidth() && y >= this.ey[i] && y < this.ey[i] + e.getHeight()) {
+            Sprite walk = GameAssets.sprites[WALK[this.kind[i]]];
+            if ((this.state[i] == 1 || this.state[i] == 2) && x >= this.ex[i] && x < this.ex[i] + walk.getWidth() && y >= this.ey[i] && y < this.ey[i] + walk.getHeight()) {
                 this.target = i;
             }
         }

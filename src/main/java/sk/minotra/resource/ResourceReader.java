@@ -1,7 +1,5 @@
 package sk.minotra.resource;
 
-import java.util.Hashtable;
-
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -27,7 +25,6 @@ public final class ResourceReader {
     {
         this.resourcePath = resourcePath;
         this.midlet = midlet;
-        new Hashtable();
     }
 
 
@@ -40,11 +37,11 @@ public final class ResourceReader {
     dis = null;
     String result = null;
     try {
-        is = ((java.lang.Object) midlet).getClass().getResourceAsStream(resourcePath);
+        is = midlet.getClass().getResourceAsStream(resourcePath);
         dis = new java.io.DataInputStream(is);
-        int l = dis.readInt();
+        int count = dis.readInt();
         
-        for (int i=0; i<l; i++) {     
+        for (int i=0; i<count; i++) {     
             String rKey = dis.readUTF();
             String value = dis.readUTF();
             if (rKey.equals(key)) {

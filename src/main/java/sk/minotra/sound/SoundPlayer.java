@@ -1,6 +1,5 @@
 package sk.minotra.sound;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -121,7 +120,7 @@ public final class SoundPlayer {
     
     try {
         players[0].prefetch();
-        VolumeControl control = (VolumeControl)((Controllable)players[0]).getControl("VolumeControl");
+        VolumeControl control = (VolumeControl)players[0].getControl("VolumeControl");
         if (control!=null) control.setLevel(this.volume[0]);
         players[0].start();
     }
@@ -143,7 +142,7 @@ public final class SoundPlayer {
   }
   
 
-  private void stopPlayer(int track) {
+  private void stopPlayer(int index) {
     if (players[0]==null) return;
     
     try {

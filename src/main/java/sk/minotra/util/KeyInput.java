@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
  * Interprets key codes as logical game actions and keeps track of pressed keys
  * and held actions.
  * <p>
- * press and release record key events; isKeyPressed and isActionHeld query the state.
+ * press and release record key events; isKeyPressed and isAction query the state.
  * Actions: 1 up, 2 down, 3 left, 4 right, 5 fire.
  */
 public final class KeyInput {
