@@ -155,9 +155,9 @@ public final class GameScreen implements Screen {
       this.mc.repaint();
    }
 
-   private static void resetLevels() {
-      for(int index = 0; index < ItemData.levels.length; ++index) {
-         ItemData.levels[index] = 0;
+   private static void resetMarqueeOffsets() {
+      for(int index = 0; index < ItemData.marqueeOffsets.length; ++index) {
+         ItemData.marqueeOffsets[index] = 0;
       }
 
    }
@@ -179,7 +179,7 @@ public final class GameScreen implements Screen {
                   selectedSlot = 4;
                }
             } else if(ItemData.counts[selectedSlot] > 3) {
-               resetLevels();
+               resetMarqueeOffsets();
                if(this.selectedItem > 2) {
                   this.selectedItem -= 3;
                } else {
@@ -217,7 +217,7 @@ public final class GameScreen implements Screen {
                   selectedSlot = 0;
                }
             } else if(ItemData.counts[selectedSlot] > 3) {
-               resetLevels();
+               resetMarqueeOffsets();
                if(this.selectedItem < 3) {
                   this.selectedItem += 3;
                } else {
@@ -258,7 +258,7 @@ public final class GameScreen implements Screen {
                this.selectedItem -= 2;
             }
 
-            resetLevels();
+            resetMarqueeOffsets();
          }
       }
 
@@ -277,7 +277,7 @@ public final class GameScreen implements Screen {
                }
             }
 
-            resetLevels();
+            resetMarqueeOffsets();
          }
       }
 
@@ -453,20 +453,20 @@ public final class GameScreen implements Screen {
 
                this.selectedRealItem = item;
                // advance the scrolling animation of the selected item's name
-               if(ItemData.limits[item] < 35 && ItemData.limits[item] < 50) {
-                  ItemData.limits[item]++;
-               } else if(ItemData.limits[item] > 30 && ItemData.limits[item] < 50) {
-                  ItemData.levels[item]++;
-                  if(ItemData.levels[item] > 50) {
-                     ItemData.levels[item] = 50;
-                     ItemData.limits[item] = 50;
+               if(ItemData.marqueeTimers[item] < 35 && ItemData.marqueeTimers[item] < 50) {
+                  ItemData.marqueeTimers[item]++;
+               } else if(ItemData.marqueeTimers[item] > 30 && ItemData.marqueeTimers[item] < 50) {
+                  ItemData.marqueeOffsets[item]++;
+                  if(ItemData.marqueeOffsets[item] > 50) {
+                     ItemData.marqueeOffsets[item] = 50;
+                     ItemData.marqueeTimers[item] = 50;
                   }
-               } else if(ItemData.limits[item] == 50) {
-                  if(ItemData.levels[item] > 0) {
-                     ItemData.levels[item]--;
+               } else if(ItemData.marqueeTimers[item] == 50) {
+                  if(ItemData.marqueeOffsets[item] > 0) {
+                     ItemData.marqueeOffsets[item]--;
                   } else {
-                     ItemData.limits[item] = 0;
-                     ItemData.levels[item] = 0;
+                     ItemData.marqueeTimers[item] = 0;
+                     ItemData.marqueeOffsets[item] = 0;
                   }
                }
             }
@@ -488,7 +488,7 @@ public final class GameScreen implements Screen {
             }
 
             padding = this.imageTextSize / 10;
-            Draw.drawMarqueeText(g, ItemData.levels[item], itemX + this.imageTextSize + padding, rowY - 1, rightColumn - (left + this.imageTextSize + padding) - 1, ItemData.itemNames[item].toCharArray(), GameAssets.fonts[2]);
+            Draw.drawMarqueeText(g, ItemData.marqueeOffsets[item], itemX + this.imageTextSize + padding, rowY - 1, rightColumn - (left + this.imageTextSize + padding) - 1, ItemData.itemNames[item].toCharArray(), GameAssets.fonts[2]);
             if(ItemData.unlockRanks[item] > PlayerStats.getRank()) {
                String unlockLabel = "UNLOCKS ON";
                String stageLabel = (new StringBuffer()).append("STAGE ").append(String.valueOf(ItemData.unlockRanks[item])).toString();

@@ -14,8 +14,8 @@ public final class ItemData {
 	public static int[] unlockRanks = new int[27];
 	public static int[] unlocked = new int[27];
 	public static String[] extraTexts = new String[27];
-	public static int[] levels = new int[27];
-	public static int[] limits = new int[27];
+	public static int[] marqueeOffsets = new int[27];
+	public static int[] marqueeTimers = new int[27];
 	public static int[] slots = new int[27];
 	public static int[] subSlots = new int[27];
 	public static int[] maxValues = new int[27];
