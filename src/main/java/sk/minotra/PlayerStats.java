@@ -91,9 +91,9 @@ public final class PlayerStats {
         boolean b = false;
         String labelAllEquip = PlayerStats.labelAllEquip + " ";
         String s = "";
-        int previousCategory;
+        int previouslyEquipped;
         if (n > 8) {
-            previousCategory = PlayerStats.equippedStaff;
+            previouslyEquipped = PlayerStats.equippedStaff;
             PlayerStats.equippedStaff = n;
             recomputeBonuses();
             for (int i = 0; i < 6; ++i) {
@@ -121,7 +121,7 @@ public final class PlayerStats {
             }
         }
         else {
-            previousCategory = PlayerStats.equippedRobe;
+            previouslyEquipped = PlayerStats.equippedRobe;
             PlayerStats.equippedRobe = n;
             recomputeBonuses();
             for (int j = 0; j < 6; ++j) {
@@ -144,10 +144,10 @@ public final class PlayerStats {
         }
         clearBonuses();
         if (n > 8) {
-            PlayerStats.equippedStaff = previousCategory;
+            PlayerStats.equippedStaff = previouslyEquipped;
         }
         else {
-            PlayerStats.equippedRobe = previousCategory;
+            PlayerStats.equippedRobe = previouslyEquipped;
         }
         recomputeBonuses();
         if (!b) {
@@ -172,9 +172,9 @@ public final class PlayerStats {
             boolean b = false;
             String labelNextLevel = PlayerStats.labelNextLevel + " ";
             String s2 = "";
-            int previousCategory;
+            int previouslyEquipped;
             if (n > 8) {
-                previousCategory = PlayerStats.equippedStaff;
+                previouslyEquipped = PlayerStats.equippedStaff;
                 PlayerStats.equippedStaff = n;
                 // preview the bonuses of the next upgrade level
                 ++PlayerStats.upgradeCounts[PlayerStats.equippedStaff - 6];
@@ -204,7 +204,7 @@ public final class PlayerStats {
                 }
             }
             else {
-                previousCategory = PlayerStats.equippedRobe;
+                previouslyEquipped = PlayerStats.equippedRobe;
                 PlayerStats.equippedRobe = n;
                 ++PlayerStats.upgradeCounts[PlayerStats.equippedRobe - 6];
                 recomputeBonuses();
@@ -229,11 +229,11 @@ public final class PlayerStats {
             clearBonuses();
             if (n > 8) {
                 --PlayerStats.upgradeCounts[PlayerStats.equippedStaff - 6];
-                PlayerStats.equippedStaff = previousCategory;
+                PlayerStats.equippedStaff = previouslyEquipped;
             }
             else {
                 --PlayerStats.upgradeCounts[PlayerStats.equippedRobe - 6];
-                PlayerStats.equippedRobe = previousCategory;
+                PlayerStats.equippedRobe = previouslyEquipped;
             }
             recomputeBonuses();
             if (!b) {
