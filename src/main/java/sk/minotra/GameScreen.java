@@ -679,7 +679,7 @@ public final class GameScreen implements Screen {
          String label = "";
          if(this.buttonLayout == this.LAYOUT_FULL_BUY || this.buttonLayout == this.LAYOUT_FULL_BUY_EQUIP) {
             label = (new StringBuffer()).append(this.FULL_UPGRADE).append(" ^ ").append(PlayerStats.getSpecialText()).toString();
-            Draw.drawButton(g, label, buttonX, buttonY, 4, this.buttonStates[0]);
+            Draw.drawButton(g, label, buttonX, buttonY, 4, this.buttonStates[this.OPTION_FULL_UPGRADE]);
             buttonX += GameAssets.sprites[89].getWidth() * 6;
          }
 
